@@ -76,13 +76,13 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
 
     public WorkOrder workOrder;
 
-    @BindView(R.id.view_on_map_relativeLayout) RelativeLayout mapRelativeLayout;
-    @BindView(R.id.barcode_relativeLayout) RelativeLayout barcodeRelativeLayout;
-    @BindView(R.id.edit_notes_relativeLayout) RelativeLayout editNotesRelativeLayout;
-    @BindView(R.id.report_issue_relativeLayout) RelativeLayout reportIssueRelativeLayout;
-    @BindView(R.id.contacts_relativeLayout) RelativeLayout contactsRelativeLayout;
+    @BindView(R.id.mapRelativeLayout) RelativeLayout mapRelativeLayout;
+    @BindView(R.id.barcodeRelativeLayout) RelativeLayout barcodeRelativeLayout;
+    @BindView(R.id.editNotesRelativeLayout) RelativeLayout editNotesRelativeLayout;
+    @BindView(R.id.reportIssueRelativeLayout) RelativeLayout reportIssueRelativeLayout;
+    @BindView(R.id.contactsRelativeLayout) RelativeLayout contactsRelativeLayout;
 
-    @BindView(R.id.distanceValue) TextView distanceValue;
+    @BindView(R.id.text4) TextView distanceValue;
 
     @BindView(R.id.advertiserValue) TextView advertiserValue;
     @BindView(R.id.campaignValue) TextView campaignValue;
@@ -90,7 +90,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
     @BindView(R.id.materialValue) TextView materialValue;
     @BindView(R.id.binValue) TextView binValue;
 
-    @BindView(R.id.siteDescription) TextView siteDescription;
+    @BindView(R.id.site_name) TextView siteDescription;
     @BindView(R.id.siteDescriptionValue) TextView siteDescriptionValue;
     @BindView(R.id.taskTypeValue) TextView taskTypeValue;
     @BindView(R.id.addressValue) TextView addressValue;
@@ -112,28 +112,28 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
     @BindView(R.id.postingSectionTitle) TextView postingSectionTitle;
     @BindView(R.id.designToPostSection) View designToPostSection;
 
-    @BindView(R.id.statusImage) ImageView statusImage;
-    @BindView(R.id.typeImage) ImageView typeImage;
-    @BindView(R.id.faceImage) ImageView facePhoto;
-    @BindView(R.id.designImage) ImageView designPhoto;
+    @BindView(R.id.status_image_background) ImageView statusImage;
+    @BindView(R.id.type_icon) ImageView typeImage;
+    @BindView(R.id.facephoto) ImageView facePhoto;
+    @BindView(R.id.designphoto) ImageView designPhoto;
     @BindView(R.id.exclamation_mark) ImageView exclamationMark;
-    @BindView(R.id.iv_second_btn) ImageView ivSecondBtn;
-    @BindView(R.id.iv_report_issue) ImageView ivReportIssue;
-    @BindView(R.id.iv_contacts) ImageView ivContacts;
-    @BindView(R.id.iv_edit_notes) ImageView ivEditNotes;
-    @BindView(R.id.iv_view_on_map) ImageView ivViewOnMap;
+    @BindView(R.id.second_btn_image) ImageView ivSecondBtn;
+    @BindView(R.id.report_issue) ImageView ivReportIssue;
+    @BindView(R.id.img_contacts) ImageView ivContacts;
+    @BindView(R.id.edit_notes) ImageView ivEditNotes;
+    @BindView(R.id.view_on_map) ImageView ivViewOnMap;
 
-    @BindView(R.id.tv_second_btn) TextView tvSecondBtn;
-    @BindView(R.id.tvDueDate) TextView tvDueDate;
-    @BindView(R.id.tvSubTitle) TextView tvSubTitle;
+    @BindView(R.id.second_btn_text) TextView tvSecondBtn;
+    @BindView(R.id.due_date) TextView tvDueDate;
+    @BindView(R.id.subtitle) TextView tvSubTitle;
 
-    @BindView(R.id.image_progressbar) ProgressBar imageProgressBar;
-    @BindView(R.id.design_progressbar) ProgressBar designBar;
+    @BindView(R.id.imageProgressBar) ProgressBar imageProgressBar;
+    @BindView(R.id.designImageProgressBar) ProgressBar designBar;
 
-    @BindView(R.id.noImage) View noImage;
-    @BindView(R.id.noImageDesign) View noImageDesign;
+    @BindView(R.id.noimage) View noImage;
+    @BindView(R.id.noimagedesign) View noImageDesign;
 
-    @BindView(R.id.imageLayout) ViewGroup imageLayout;
+    @BindView(R.id.ImageLayout) ViewGroup imageLayout;
     @BindView(R.id.designImageLayout) ViewGroup designImageLayout;
 
     private GoogleApiClient mGoogleApiClient;

@@ -18,12 +18,16 @@ import com.ayuda.post.R;
  * text only names the field in that failure message, so it must be renamed along with the field.
  */
 public class MyWorkOrdersDetailFragment_ViewBinding<T extends MyWorkOrdersDetailFragment> implements Unbinder {
+  protected T target;
+
   /**
    * The source is searched for the ids through the finder, so the same binding serves whatever
    * root the fragment passes in. Fields are assigned in declaration order, and the first missing
    * view stops the rest from being bound.
    */
   public MyWorkOrdersDetailFragment_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
 
     target.statusImage = finder.findRequiredViewAsType(source, R.id.status_image_background, "field 'statusImage'", ImageView.class);
     target.typeImage = finder.findRequiredViewAsType(source, R.id.type_icon, "field 'typeImage'", ImageView.class);
@@ -86,5 +90,62 @@ public class MyWorkOrdersDetailFragment_ViewBinding<T extends MyWorkOrdersDetail
     target.postingSectionTitle = finder.findRequiredViewAsType(source, R.id.postingSectionTitle, "field 'postingSectionTitle'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind call throws instead of silently running twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    target.statusImage = null;
+    target.typeImage = null;
+    target.exclamationMark = null;
+    target.designToPostSection = null;
+    target.tvDueDate = null;
+    target.tvSubTitle = null;
+    target.siteDescription = null;
+    target.distanceValue = null;
+    target.designBar = null;
+    target.noImageDesign = null;
+    target.designPhoto = null;
+    target.designImageLayout = null;
+    target.advertiserValue = null;
+    target.campaignValue = null;
+    target.designValue = null;
+    target.materialValue = null;
+    target.binValue = null;
+    target.imageProgressBar = null;
+    target.facePhoto = null;
+    target.noImage = null;
+    target.imageLayout = null;
+    target.faceNumberValue = null;
+    target.faceDescriptionValue = null;
+    target.siteDescriptionValue = null;
+    target.taskTypeValue = null;
+    target.addressValue = null;
+    target.cityValue = null;
+    target.areaValue = null;
+    target.faceOrderValue = null;
+    target.unitTypeValue = null;
+    target.directionFacingValue = null;
+    target.mediaTypeValue = null;
+    target.faceSizeValue = null;
+    target.statusValue = null;
+    target.postingNotesValue = null;
+    target.notesValue = null;
+    target.notesValueEditable = null;
+    target.ivViewOnMap = null;
+    target.ivSecondBtn = null;
+    target.ivEditNotes = null;
+    target.ivReportIssue = null;
+    target.ivContacts = null;
+    target.tvSecondBtn = null;
+    target.mapRelativeLayout = null;
+    target.barcodeRelativeLayout = null;
+    target.editNotesRelativeLayout = null;
+    target.reportIssueRelativeLayout = null;
+    target.contactsRelativeLayout = null;
+    target.postingSectionTitle = null;
+
+    this.target = null;
+  }
 }

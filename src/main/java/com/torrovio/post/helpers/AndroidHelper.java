@@ -1,7 +1,13 @@
 package com.torrovio.post.helpers;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import com.ayuda.post.R;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -55,5 +61,17 @@ public final class AndroidHelper {
     public static String removeIllegalPathCharacters(String rawString) {
         // Dots are removed too, so any extension in the input is lost.
         return ILLEGAL_PATH_CHARS_PATTERN.matcher(rawString).replaceAll("");
+    }
+
+    /**
+     * The camera app's intent for a picture written to the given file, which must lie in the
+     * FileProvider's folder, {@link #workOrderPictureDirectory}.
+     */
+    public static Intent imageCaptureIntent(Context context, File file) {
+        Uri uri = FileProvider.getUriForFile(context, context.getString(R.string.fileprovider), file);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return intent;
     }
 }

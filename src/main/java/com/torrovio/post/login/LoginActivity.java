@@ -29,28 +29,28 @@ import com.torrovio.post.network.ayudasdk.api.AyudaApiClient;
 
 public class LoginActivity extends FragmentActivity implements LoginView, ChangeAyudaDomainDialogFragment.Listener {
 
-    @BindView
+    @BindView(R.id.loginButton)
     Button btnLogin;
 
-    @BindView
+    @BindView(R.id.company_name)
     TextView tvCompanyName;
 
-    @BindView
+    @BindView(R.id.username)
     TextView tvUsername;
 
-    @BindView
+    @BindView(R.id.password)
     TextView tvPassword;
 
-    @BindView
+    @BindView(R.id.company_domain)
     TextView tvCompanyDomain;
 
-    @BindView
+    @BindView(R.id.company_name_switch)
     TextView tvCompanyNameSwitch;
 
-    @BindView
+    @BindView(R.id.company_name_container)
     View companyNameContainer;
 
-    @BindView
+    @BindView(R.id.company_code)
     TextView tvCompanyCode;
 
     private Presenter presenter;

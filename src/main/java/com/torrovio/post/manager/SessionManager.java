@@ -71,7 +71,7 @@ public class SessionManager {
         // old session data.
         instance = new SessionManager(mContext, SESSION_ANONYMOUS, null, null);
         // Overwrites the stored session with null so it cannot be restored on the next start.
-        new LocalPersistence(mContext).save(PersistentSession.class, (Object) null, "persistent_session");
+        new LocalPersistence(mContext).save(PersistentSession.class, (PersistentSession) null, "persistent_session");
     }
 
     public void openSession(String sessionId, LoginCredentials loginCredentials) {

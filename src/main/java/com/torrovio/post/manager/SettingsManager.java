@@ -209,4 +209,10 @@ public class SettingsManager {
         // SSL is on unless the stored value says otherwise; there is no setter here.
         return getBoolean(KEY_USE_SSL, true);
     }
+
+    private static final String KEY_PIN_LOOKUP_URL = "PIN_LOOKUP_URL";
+    public String pinLookupUrl() {
+        // The host that maps a company code to its server; there is no setter here.
+        return getString(KEY_PIN_LOOKUP_URL, "https://pin-lookup.example");
+    }
 }

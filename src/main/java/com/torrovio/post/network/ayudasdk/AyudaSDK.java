@@ -8,6 +8,7 @@ import com.torrovio.post.helpers.StringHelper;
 import com.torrovio.post.helpers.Timestamp;
 import com.torrovio.post.helpers.UUIDHelper;
 import com.torrovio.post.manager.PendingUpdateListManager;
+import com.torrovio.post.manager.SettingsManager;
 import com.torrovio.post.model.Contact;
 import com.torrovio.post.model.Face;
 import com.torrovio.post.model.LoginCredentials;
@@ -40,7 +41,7 @@ public class AyudaSDK {
 
     /* ---- AUTHENTICATION ----- */
 
-    public static void login(LoginCredentials credentials, String tag, AyudaSDKOutput$OnStringRequestListener listener) {
+    public static void login(LoginCredentials credentials, String tag, AyudaSDKOutput.OnStringRequestListener listener) {
         Map<String, Object> params = new HashMap<>();
 
         params.put("username", credentials.getUsername());
@@ -59,7 +60,7 @@ public class AyudaSDK {
 
     /* ---- USERS ---- */
 
-    public static void getCurrentUser(String tag, AyudaSDKOutput$OnObjectRequestListener<User> listener) {
+    public static void getCurrentUser(String tag, AyudaSDKOutput.OnObjectRequestListener<User> listener) {
         Map<String, Object> params = new HashMap<>();
 
         AyudaRequest.get("/users/current", params, tag,
@@ -71,7 +72,7 @@ public class AyudaSDK {
         );
     }
 
-    public static void getUsers(List<String> userIDs, String tag, AyudaSDKOutput$OnListRequestListener<User> listener) {
+    public static void getUsers(List<String> userIDs, String tag, AyudaSDKOutput.OnListRequestListener<User> listener) {
         Map<String, Object> params = new HashMap<>();
 
         // Joins IDs with commas, e.g. [a, b] becomes "a,b"; an empty list sends an empty string.
@@ -100,7 +101,7 @@ public class AyudaSDK {
 
     /* ---- UTILITIES ---- */
 
-    public static void getServerVersion(String tag, AyudaSDKOutput$OnStringRequestListener listener) {
+    public static void getServerVersion(String tag, AyudaSDKOutput.OnStringRequestListener listener) {
         AyudaRequest.get("/serverinfo/version", null, tag,
             (String response) -> listener.onSuccess(response.replace("\"", "")),
             error -> {
@@ -110,10 +111,10 @@ public class AyudaSDK {
         );
     }
 
-    public static void lookupDomainWithPin(String pin, AyudaSDKOutput$OnStringRequestListener listener) {
-        // This lookup goes to a fixed host outside the API client's base URL, so it builds its own
-        // Volley request instead of going through AyudaRequest.
-        String urlString = String.format(Locale.US, "https://pin-lookup.example/pindns/%s", pin);
+    public static void lookupDomainWithPin(String pin, AyudaSDKOutput.OnStringRequestListener listener) {
+        // This lookup goes to the pin lookup host of the settings, outside the API client's base
+        // URL, so it builds its own Volley request instead of going through AyudaRequest.
+        String urlString = String.format(Locale.US, "%s/pindns/%s", SettingsManager.getInstance().pinLookupUrl(), pin);
 
         StringRequest pinRequest = new StringRequest(Request.Method.GET, urlString,
             response -> {
@@ -138,7 +139,7 @@ public class AyudaSDK {
 
     /* ---- FACES ---- */
 
-    public static void searchFaces(String searchPattern, String tag, AyudaSDKOutput$OnListRequestListener<Face> listener) {
+    public static void searchFaces(String searchPattern, String tag, AyudaSDKOutput.OnListRequestListener<Face> listener) {
         Map<String, Object> params = new HashMap<>();
 
         params.put("pattern", searchPattern);
@@ -152,7 +153,7 @@ public class AyudaSDK {
         );
     }
 
-    public static void searchFacesBySite(String searchPattern, String tag, AyudaSDKOutput$OnListRequestListener<Face> listener) {
+    public static void searchFacesBySite(String searchPattern, String tag, AyudaSDKOutput.OnListRequestListener<Face> listener) {
         Map<String, Object> params = new HashMap<>();
 
         params.put("pattern", searchPattern);
@@ -168,7 +169,7 @@ public class AyudaSDK {
 
     /* ---- SITES ---- */
 
-    public static void getContactsPerSite(String siteId, String tag, AyudaSDKOutput$OnListRequestListener<Contact> listener) {
+    public static void getContactsPerSite(String siteId, String tag, AyudaSDKOutput.OnListRequestListener<Contact> listener) {
         Map<String, Object> params = new HashMap<>();
 
         params.put("SiteID", siteId);
@@ -185,18 +186,18 @@ public class AyudaSDK {
 
     /* ---- WORKORDERS ---- */
 
-    public static void getWorkOrders(int daysPast, String tag, AyudaSDKOutput$OnListRequestListener<WorkOrder> listener) {
+    public static void getWorkOrders(int daysPast, String tag, AyudaSDKOutput.OnListRequestListener<WorkOrder> listener) {
         // Empty strings for barcode and face number are skipped by the null-or-empty checks, so
         // only "days" is sent.
         AyudaSDK.getWorkOrders(null, daysPast, "", "", false, null,null, tag, listener);
     }
 
-    public static void getWorkOrdersFromBarcode(String shortBarcode, boolean onlyMostRecent, String tag, AyudaSDKOutput$OnListRequestListener<WorkOrder> listener) {
+    public static void getWorkOrdersFromBarcode(String shortBarcode, boolean onlyMostRecent, String tag, AyudaSDKOutput.OnListRequestListener<WorkOrder> listener) {
         // daysPast of -1 is still sent as "days"; the barcode narrows the search.
         AyudaSDK.getWorkOrders(null, -1, shortBarcode, "", onlyMostRecent,null, null, tag, listener);
     }
 
-    public static void getWorkOrders(UUID workOrderID, int daysPast, String shortBarcode, String faceNumber, boolean onlyMostRecentClosed, Timestamp timestamp, String searchString, String tag, AyudaSDKOutput$OnListRequestListener<WorkOrder> listener) {
+    public static void getWorkOrders(UUID workOrderID, int daysPast, String shortBarcode, String faceNumber, boolean onlyMostRecentClosed, Timestamp timestamp, String searchString, String tag, AyudaSDKOutput.OnListRequestListener<WorkOrder> listener) {
         Map<String, Object> params = new HashMap<>();
 
         //query parameters for the workorder endpoint; only "days" is always sent
@@ -240,7 +241,7 @@ public class AyudaSDK {
         );
     }
 
-    public static void getWorkOrder(String workOrderID, String tag, AyudaSDKOutput$OnObjectRequestListener<WorkOrder> listener) {
+    public static void getWorkOrder(String workOrderID, String tag, AyudaSDKOutput.OnObjectRequestListener<WorkOrder> listener) {
         UUID id;
 
         try {
@@ -254,7 +255,7 @@ public class AyudaSDK {
         AyudaSDK.getWorkOrder(id, tag, listener);
     }
 
-    public static void getWorkOrder(UUID workOrderID, String tag, AyudaSDKOutput$OnObjectRequestListener<WorkOrder> listener) {
+    public static void getWorkOrder(UUID workOrderID, String tag, AyudaSDKOutput.OnObjectRequestListener<WorkOrder> listener) {
         AyudaRequest.get("/workorders/" + workOrderID, null, tag,
             (String response) -> {
                 GsonBuilder gsonBuilder = new GsonBuilder();
@@ -271,12 +272,14 @@ public class AyudaSDK {
         );
     }
 
-    public static void putWorkOrder(WriteBack writeBack, String tag, AyudaSDKOutput$OnStringRequestListener listener) {
+    public static void putWorkOrder(WriteBack writeBack, String tag, AyudaSDKOutput.OnStringRequestListener listener) {
         Map<String, Object> params = new HashMap<>();
 
-        // These keys are always sent even when their values are null.
+        // The id is always sent; notes only when the work order has them, since a null field
+        // value cannot be sent.
         params.put("opsTaskId", writeBack.getOpsTaskID());
-        params.put("notes", writeBack.getNotes());
+        if (writeBack.getNotes() != null)
+            params.put("notes", writeBack.getNotes());
 
         if(writeBack.getActualDate() != null)
             params.put("actualDate", writeBack.getActualDate());
@@ -315,7 +318,7 @@ public class AyudaSDK {
         );
     }
 
-    public static AyudaRequest postMaintenanceTask(String faceId, String notes, String userId, String tag, AyudaSDKOutput$OnStringRequestListener listener) {
+    public static AyudaRequest postMaintenanceTask(String faceId, String notes, String userId, String tag, AyudaSDKOutput.OnStringRequestListener listener) {
         Map<String, Object> params = new HashMap<>();
 
         params.put("faceID", faceId);
@@ -335,7 +338,7 @@ public class AyudaSDK {
 
     /* ---- UTILITIES ---- */
 
-    public static void sendPendingUpdate(PendingUpdate pendingUpdate, String tag, AyudaSDKOutput$OnStringRequestListener listener) {
+    public static void sendPendingUpdate(PendingUpdate pendingUpdate, String tag, AyudaSDKOutput.OnStringRequestListener listener) {
         // Types not listed send nothing and never call the listener, so a caller waiting on it
         // will not be notified.
         switch(pendingUpdate.getType()) {
@@ -352,17 +355,17 @@ public class AyudaSDK {
     }
 
     // Sends the first pending update and, once it succeeds, recurses until none are left.
-    public static void sendPendingUpdates(String tag, AyudaSDKOutput$OnStringRequestListener listener) {
+    public static void sendPendingUpdates(String tag, AyudaSDKOutput.OnStringRequestListener listener) {
 
         // Reads the list afresh on each pass so the update just deleted is gone.
-        List<PendingUpdate> pendingUpdates = PendingUpdateListManager.getInstance().getPendingUpdates();
+        Iterable<PendingUpdate> pendingUpdates = PendingUpdateListManager.getInstance().getPendingUpdates();
 
         Iterator<PendingUpdate> it = pendingUpdates.iterator();
 
         if(it.hasNext()) {
             PendingUpdate pendingUpdate = it.next();
 
-            AyudaSDK.sendPendingUpdate(pendingUpdate, tag, new AyudaSDKOutput$OnStringRequestListener() {
+            AyudaSDK.sendPendingUpdate(pendingUpdate, tag, new AyudaSDKOutput.OnStringRequestListener() {
                 @Override
                 public void onSuccess(String response) {
                     // Delete only after success so a failed update stays queued; onError stops the
