@@ -1,0 +1,25 @@
+package com.torrovio.post;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app as it starts on a phone, except that the managers a previous test set up in the same
+ * sandbox are cleared first, since they refuse a second initialize.
+ */
+public class TestGlobal extends Global {
+
+    @Override
+    public void onCreate() {
+        for (String manager : new String[]{"SessionManager", "UserListManager", "WorkOrderListManager",
+                "PendingUpdateListManager", "LocationListManager"}) {
+            try {
+                Field instance = Class.forName("com.torrovio.post.manager." + manager).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        super.onCreate();
+    }
+}
