@@ -88,7 +88,8 @@ public class AyudaRequest extends StringRequest {
         // path would be escaped as path text.
         String[] sUri = url.split("://");
         builder.scheme(sUri[0]);
-        builder.authority(sUri[1].substring(0, sUri[1].indexOf("/")));
+        // The authority is taken as already encoded, so a port's ':' is kept as it is.
+        builder.encodedAuthority(sUri[1].substring(0, sUri[1].indexOf("/")));
         builder.path(sUri[1].substring(sUri[1].indexOf("/"), sUri[1].length()));
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {

@@ -1,0 +1,113 @@
+package com.torrovio.post;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.ayuda.post.R;
+import com.torrovio.post.activities.MainActivity;
+import com.torrovio.post.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the API server stand-in, started on a free port of this machine and
+ * reached through the app's settings.
+ */
+public abstract class AppTest {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new ApiServer("127.0.0.1", 0);
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("USE_SSL", false)
+                .putString("AYUDA_DOMAIN", "localhost:" + server.getPort())
+                .putString("PIN_LOOKUP_URL", "http://localhost:" + server.getPort())
+                .commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where the app gets its replies, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Fills the sign-in form and taps Sign in. */
+    protected static LoginActivity submitSignIn(String company, String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.company_name, company);
+        type(login, R.id.username, username);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.loginButton).performClick();
+        return login;
+    }
+
+    /** Signs in as the power user jsmith and opens the work order list that follows. */
+    protected static MainActivity signIn() {
+        LoginActivity login = submitSignIn("acme", "jsmith", "secret1");
+        return openNext(login, MainActivity.class);
+    }
+
+    /** Waits for the activity to start the next screen, then opens it. */
+    protected static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (!next.getComponent().getClassName().equals(type.getName())) {
+            fail("opened " + next.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Waits for an alert with the given title and returns its message. */
+    protected static String alertMessage(String title) {
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && title.equals(shadowOf(dialog).getTitle().toString());
+        });
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The app as it starts again after its process was killed: only saved state comes back. */
+    protected static void restartApp() {
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+}
