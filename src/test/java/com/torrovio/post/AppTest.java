@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ayuda.post.R;
@@ -15,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -83,18 +86,36 @@ public abstract class AppTest {
 
     /** Signs in as the power user jsmith and opens the work order list that follows. */
     protected static MainActivity signIn() {
+        return signInController().get();
+    }
+
+    protected static ActivityController<MainActivity> signInController() {
         LoginActivity login = submitSignIn("acme", "jsmith", "secret1");
-        return openNext(login, MainActivity.class);
+        return openNextController(login, MainActivity.class);
     }
 
     /** Waits for the activity to start the next screen, then opens it. */
     protected static <T extends Activity> T openNext(Activity from, Class<T> type) {
+        return openNextController(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> openNextController(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         if (!next.getComponent().getClassName().equals(type.getName())) {
             fail("opened " + next.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** The number of rows the work order list shows. */
+    protected static int rows(Activity main) {
+        return ((ListView) main.findViewById(android.R.id.list)).getAdapter().getCount();
+    }
+
+    /** Waits until no operation of the app is under way on the screen. */
+    protected static void waitForOperations(FragmentActivity activity) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("WaitForOperationDialogFragment") == null);
     }
 
     /** Waits for an alert with the given title and returns its message. */

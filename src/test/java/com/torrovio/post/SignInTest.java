@@ -2,7 +2,6 @@ package com.torrovio.post;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.ListView;
 
 import com.ayuda.post.R;
 import com.torrovio.post.activities.MainActivity;
@@ -31,8 +30,7 @@ public class SignInTest extends AppTest {
         assertEquals("jsmith", SessionManager.getInstance().getCurrentUser().getUsername());
         assertEquals(1, UserListManager.getInstance().getSelectedUserIds().size());
         // jsmith's work orders of the last 20 days
-        ListView list = main.findViewById(android.R.id.list);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, rows(main));
     }
 
     @Test
