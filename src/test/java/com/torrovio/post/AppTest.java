@@ -1,17 +1,28 @@
 package com.torrovio.post;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ayuda.post.R;
 import com.torrovio.post.activities.MainActivity;
+import com.torrovio.post.barcode_reader.BarcodeCaptureActivity;
+import com.torrovio.post.helpers.AndroidHelper;
 import com.torrovio.post.login.LoginActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,11 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,11 +115,20 @@ public abstract class AppTest {
 
     protected static <T extends Activity> ActivityController<T> openNextController(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = nextStarted(from);
         if (!next.getComponent().getClassName().equals(type.getName())) {
             fail("opened " + next.getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** The next screen started, past the permission requests, which the tests answer themselves. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The number of rows the work order list shows. */
@@ -130,5 +153,38 @@ public abstract class AppTest {
     /** The app as it starts again after its process was killed: only saved state comes back. */
     protected static void restartApp() {
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** Plays the camera app: writes the picture to the file it was asked for and hands back OK. */
+    protected static void takePicture(Activity activity, Bitmap picture) throws IOException {
+        Intent capture = nextStarted(activity);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(AndroidHelper.workOrderPictureDirectory(activity), output.getLastPathSegment());
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, stream);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** A picture of a Code 128 barcode. */
+    protected static Bitmap barcodePicture(String value) {
+        BitMatrix matrix = new Code128Writer().encode(value, BarcodeFormat.CODE_128, 600, 200);
+        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return bitmap;
+    }
+
+    /** Scans the barcode with the scanner the caller started, then hands its result back to the caller. */
+    protected static void scanBarcode(Activity caller, String value) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent scan = nextStarted(caller);
+        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan).setup().get();
+        takePicture(scanner, barcodePicture(value));
+        shadowOf(caller).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 }

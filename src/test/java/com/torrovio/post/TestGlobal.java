@@ -1,10 +1,14 @@
 package com.torrovio.post;
 
+import android.support.v4.content.FileProvider;
+
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The app as it starts on a phone, except that the managers a previous test set up in the same
- * sandbox are cleared first, since they refuse a second initialize.
+ * sandbox are cleared first, since they refuse a second initialize, and so are the FileProvider's
+ * folders, which belong to the previous test's data folder.
  */
 public class TestGlobal extends Global {
 
@@ -19,6 +23,13 @@ public class TestGlobal extends Global {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
     }
