@@ -229,12 +229,15 @@ public class ListScreenTest extends AppTest {
 
     @Test
     public void reportIssueByFaceFilesAMaintenanceTask() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = signIn();
+        moveTo(main, 45.5017, -73.5673);
         searchFaces(main, "f-301", true);
 
         RecyclerView results = findDialog(main, FaceSearchResultsDialogFragment.class.getSimpleName()).getView().findViewById(R.id.recycler);
         waitFor(() -> results.getChildCount() == 1);
         assertEquals("F-301", text(results.getChildAt(0), R.id.face_number));
+        assertEquals("8.12mi", text(results.getChildAt(0), R.id.distance));
         results.getChildAt(0).performClick();
 
         DialogFragment task = findDialog(main, "MaintenanceTaskDialogFragment");
