@@ -3,15 +3,12 @@ package com.torrovio.post;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -273,14 +270,6 @@ public class DetailScreenTest extends AppTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
-    private static void moveTo(Activity activity, double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void editNotes(MyWorkOrdersDetailActivity detail, String notes) {
         detail.findViewById(R.id.editNotesRelativeLayout).performClick();
@@ -289,10 +278,6 @@ public class DetailScreenTest extends AppTest {
         detail.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(1));
     }
 
-    private static DialogFragment findDialog(FragmentActivity activity, String tag) {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
 
     private static void clickDialogButton(FragmentActivity activity, String tag, int button) {
         AlertDialog dialog = (AlertDialog) findDialog(activity, tag).getDialog();

@@ -2,11 +2,8 @@ package com.torrovio.post;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -323,10 +319,6 @@ public class ListScreenTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static DialogFragment findDialog(MainActivity main, String tag) {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
 
     /** Opens Report Issue and searches by face or by site. */
     private static void searchFaces(MainActivity main, String number, boolean byFace) {
@@ -347,12 +339,4 @@ public class ListScreenTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static void moveTo(MainActivity main, double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 }

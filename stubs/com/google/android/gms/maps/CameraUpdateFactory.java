@@ -2,7 +2,6 @@
 // centres on them at the zoom level whose world width just holds their larger span.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps (a renderer, not rebuilt here): keeps its markers, shows each as a
-// labelled row whose tap calls the info-window listener, and keeps the last camera position.
+// Stand-in for Google Maps (a renderer, not rebuilt here): shows each marker as a labelled row
+// whose tap calls the info-window listener, and keeps the last camera position.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -11,9 +11,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleMap {
 
     public interface OnInfoWindowClickListener {
@@ -22,7 +19,6 @@ public class GoogleMap {
 
     private final ViewGroup markerViews;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
     private OnInfoWindowClickListener infoWindowClickListener;
     private CameraPosition cameraPosition = new CameraPosition(null, 2f);
     private boolean myLocationEnabled;
@@ -45,7 +41,6 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
-        markers.add(marker);
 
         TextView label = new TextView(markerViews.getContext());
         label.setText(options.getTitle());
@@ -58,10 +53,6 @@ public class GoogleMap {
         });
         markerViews.addView(label);
         return marker;
-    }
-
-    public List<Marker> getMarkers() {
-        return markers;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {

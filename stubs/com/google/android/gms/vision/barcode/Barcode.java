@@ -5,11 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Barcode implements Parcelable {
-    public String rawValue;
     public String displayValue;
 
     public Barcode(String value) {
-        rawValue = value;
         displayValue = value;
     }
 
@@ -25,16 +23,13 @@ public class Barcode implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(rawValue);
         dest.writeString(displayValue);
     }
 
     public static final Creator<Barcode> CREATOR = new Creator<Barcode>() {
         @Override
         public Barcode createFromParcel(Parcel source) {
-            Barcode barcode = new Barcode(source.readString());
-            barcode.displayValue = source.readString();
-            return barcode;
+            return new Barcode(source.readString());
         }
 
         @Override
