@@ -1,24 +1,15 @@
-// Stand-in for Firebase Analytics (not served here): keeps the user properties it is given.
+// Stand-in for Firebase Analytics (not served here): reports nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class FirebaseAnalytics {
-    private static FirebaseAnalytics instance;
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    private final Map<String, String> userProperties = new HashMap<>();
-
-    public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new FirebaseAnalytics();
-        }
-        return instance;
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
     }
 }

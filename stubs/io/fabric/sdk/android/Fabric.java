@@ -1,16 +1,13 @@
-// Stand-in for Fabric (not served here): starting it does nothing beyond keeping its kits.
+// Stand-in for Fabric (not served here): starting it does nothing.
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
 public final class Fabric {
-    private final Kit[] kits;
-
-    private Fabric(Kit[] kits) {
-        this.kits = kits;
+    private Fabric() {
     }
 
     public static Fabric with(Context context, Kit... kits) {
-        return new Fabric(kits);
+        return new Fabric();
     }
 }

@@ -21,7 +21,6 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private OnInfoWindowClickListener infoWindowClickListener;
     private CameraPosition cameraPosition = new CameraPosition(null, 2f);
-    private boolean myLocationEnabled;
 
     GoogleMap(ViewGroup markerViews) {
         this.markerViews = markerViews;
@@ -31,8 +30,8 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** No location dot is drawn. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public Location getMyLocation() {
