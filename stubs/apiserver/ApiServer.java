@@ -344,6 +344,9 @@ public class ApiServer {
             files.put(fileId, Base64.getMimeDecoder().decode(params.get("image")));
             workOrder.addProperty("fileId", fileId);
         }
+        if (params.containsKey("photoType")) {
+            workOrder.addProperty("photoType", params.get("photoType"));
+        }
         workOrder.addProperty("ts", nextTimestamp());
         send(exchange, 200, gson.toJson(workOrder.get("ts").getAsString()));
     }

@@ -137,11 +137,9 @@ public class FaceSearchResultsDialogFragment extends DialogFragment {
 
                 // Distance handling
                 if(lastLocation != null) {
-                    // Distance is truncated to whole meters before formatting, so 12.9 m shows as
-                    // 12.
-                    int distanceInMeters = (int) NavigationHelper.haversineDistance(face.getLatitude(), face.getLongitude(),
+                    double distanceInKm = NavigationHelper.haversineDistance(face.getLatitude(), face.getLongitude(),
                             lastLocation.getLatitude(), lastLocation.getLongitude());
-                    String distanceString = LocalizationHelper.distanceAsString(distanceInMeters, true);
+                    String distanceString = LocalizationHelper.distanceAsString(distanceInKm, true);
                     distance.setText(distanceString);
                     distance.setVisibility(View.VISIBLE);
                 } else {

@@ -151,6 +151,7 @@ public class DetailScreenTest extends AppTest {
     @Test
     public void siteWithoutContactsOrUnreachableSaysSo() {
         MyWorkOrdersDetailActivity detail = openDetail(signIn(), "F-201");
+        waitFor(() -> detail.findViewById(R.id.noimage).getHeight() > 0);
         detail.findViewById(R.id.contactsRelativeLayout).performClick();
         waitFor(() -> "No contacts registered to this site".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -184,6 +185,7 @@ public class DetailScreenTest extends AppTest {
         JsonObject posted = server.getWorkOrder(MAIN_ST);
         assertEquals(4, posted.get("status").getAsInt());
         assertNotEquals("file-face-1", posted.get("fileId").getAsString());
+        assertFalse(posted.has("photoType"));
         assertEquals(0, PendingUpdateListManager.getInstance().getPendingUpdatesCount());
         assertTrue(WorkOrderListManager.getInstance().getUpdatedWorkOrder(workOrder(MAIN_ST)).isModified());
     }

@@ -75,6 +75,7 @@ public class ListScreenTest extends AppTest {
     public void listShowsRowsTallyTilesAndSearch() {
         MainActivity main = signIn();
         assertEquals(3, rows(main));
+        assertRowsByDate(main);
         assertEquals("0/2", text(main, R.id.postingsFraction));
         assertEquals("0/1", text(main, R.id.maintenanceFraction));
         assertEquals("2", text(main, R.id.lateFraction));
@@ -89,11 +90,14 @@ public class ListScreenTest extends AppTest {
         }
         main.findViewById(R.id.onTimeRelativeLayout).performClick();
         assertEquals(3, rows(main));
+        assertRowsByDate(main);
 
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setQuery("f-102", false);
         assertEquals(1, rows(main));
         assertEquals("F-102", row(main, 0).getFaceNumber());
+        assertEquals("#F-102 - Billboard, Face order 1\nDowntown, Montreal\nAdvertiser: Acme Drinks\nDesign: Cool Lime\nPlant bin: Plant A\\Bin 2",
+                text(listRow(main, 0), R.id.faceDescription));
     }
 
     @Test
@@ -233,7 +237,7 @@ public class ListScreenTest extends AppTest {
         RecyclerView results = findDialog(main, FaceSearchResultsDialogFragment.class.getSimpleName()).getView().findViewById(R.id.recycler);
         waitFor(() -> results.getChildCount() == 1);
         assertEquals("F-301", text(results.getChildAt(0), R.id.face_number));
-        assertEquals("8.12mi", text(results.getChildAt(0), R.id.distance));
+        assertEquals("8.70mi", text(results.getChildAt(0), R.id.distance));
         results.getChildAt(0).performClick();
 
         DialogFragment task = findDialog(main, "MaintenanceTaskDialogFragment");
@@ -312,6 +316,13 @@ public class ListScreenTest extends AppTest {
 
     private static WorkOrder row(MainActivity main, int position) {
         return (WorkOrder) ((ListView) main.findViewById(android.R.id.list)).getAdapter().getItem(position);
+    }
+
+    /** The rows run by scheduled date, the order the sort dialog starts with. */
+    private static void assertRowsByDate(MainActivity main) {
+        for (int i = 1; i < rows(main); i++) {
+            assertFalse(row(main, i).getReportScheduledDate().before(row(main, i - 1).getReportScheduledDate()));
+        }
     }
 
     private static View listRow(MainActivity main, int position) {

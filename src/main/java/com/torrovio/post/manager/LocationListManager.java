@@ -59,7 +59,8 @@ public class LocationListManager {
      * Creates a location list with one location per work order, sorted by face number
 	 */
     public void createLocationList(List<WorkOrder> filteredWorkOrders) {
-        // Sorts the caller's list in place, so the caller sees the new face-number order too.
+        // Sorts a copy, so the caller's list keeps its order.
+        filteredWorkOrders = new ArrayList<>(filteredWorkOrders);
         Collections.sort(filteredWorkOrders, WorkOrderSortType.FACE_NUMBER.comparator());
 
         List<Location> locations = new ArrayList<>();

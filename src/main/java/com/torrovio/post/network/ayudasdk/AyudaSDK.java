@@ -305,7 +305,7 @@ public class AyudaSDK {
         params.put("timestamp", writeBack.getTimestamp().toApiString());
 
         // The all-zero GUID is treated as no photo type and left out.
-        if (writeBack.getPhotoType() != null && !writeBack.getPhotoType().equals("00000000-0000-0000-0000-000000000000"))
+        if (writeBack.getPhotoType() != null && !writeBack.getPhotoType().equals(UUIDHelper.EMPTY_UUID))
             params.put("photoType", writeBack.getPhotoType());
 
         AyudaRequest.put("/workorders", null, params, tag,
