@@ -151,6 +151,7 @@ public class DetailScreenTest extends AppTest {
     @Test
     public void siteWithoutContactsOrUnreachableSaysSo() {
         MyWorkOrdersDetailActivity detail = openDetail(signIn(), "F-201");
+        // F-201 has no picture, so the "no image" text shows in its place.
         waitFor(() -> detail.findViewById(R.id.noimage).getHeight() > 0);
         detail.findViewById(R.id.contactsRelativeLayout).performClick();
         waitFor(() -> "No contacts registered to this site".equals(ShadowToast.getTextOfLatestToast()));
