@@ -1,8 +1,11 @@
 package com.torrovio.post;
 
+import android.graphics.Bitmap;
+
 import com.torrovio.post.manager.PendingUpdateListManager;
 import com.torrovio.post.model.PendingUpdate;
 import com.torrovio.post.model.WriteBack;
+import com.torrovio.post.helpers.BitmapHelper;
 import com.torrovio.post.helpers.Timestamp;
 import com.torrovio.post.network.ayudasdk.AyudaSDK;
 import com.torrovio.post.network.ayudasdk.AyudaSDKOutput;
@@ -10,13 +13,18 @@ import com.torrovio.post.network.ayudasdk.AyudaSDKOutput;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** The rules completing a work order rests on: the workflow's steps and the pending-update queue. */
@@ -36,6 +44,28 @@ public class CompletionRulesTest extends AppTest {
         } catch (IllegalArgumentException expected) {
             // only 1 to 3 are steps
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoIsWrittenEvenWhenNoQualityReachesTheSize() throws IOException {
+        Bitmap noise = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Random random = new Random(1);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                noise.setPixel(x, y, random.nextInt() | 0xFF000000);
+            }
+        }
+        File file = File.createTempFile("photo", ".jpg");
+        file.delete();
+        BitmapHelper.compressBitmapToSize(noise, 1000, file);
+        assertTrue(file.length() > 1000);
+    }
+
+    @Test
+    public void timestampsCompareTheirBytesUnsigned() {
+        Timestamp newer = new Timestamp(new byte[]{0, 0, 0, 0, 0, 0, 0, (byte) 0x80});
+        assertTrue(newer.compareTo(new Timestamp(new byte[]{0, 0, 0, 0, 0, 0, 0, 0x7F})) > 0);
     }
 
     @Test

@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The rules the work order list rests on: sorting, filtering and the tally. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,8 @@ public class WorkOrderRulesTest {
         Collections.sort(copy, direction.mutateOrder(type.comparator()));
         List<String> values = new ArrayList<>();
         for (WorkOrder workOrder : copy) {
-            values.add(field.equals("face") ? workOrder.getFaceNumber() : field.equals("bin") ? workOrder.getBinName() : workOrder.getId());
+            values.add(field.equals("face") ? workOrder.getFaceNumber() : field.equals("bin") ? workOrder.getBinName()
+                    : field.equals("site") ? workOrder.getSiteNumber() : workOrder.getId());
         }
         return values;
     }
@@ -45,6 +48,9 @@ public class WorkOrderRulesTest {
         List<WorkOrder> faces = Arrays.asList(workOrder("{faceNumber:'F-10'}"), workOrder("{faceNumber:'F-2'}"), workOrder("{}"));
         assertEquals(Arrays.asList(null, "F-2", "F-10"), sorted(faces, WorkOrderSortType.FACE_NUMBER, SortDirection.ASCENDING, "face"));
         assertEquals(Arrays.asList("F-10", "F-2", null), sorted(faces, WorkOrderSortType.FACE_NUMBER, SortDirection.DESCENDING, "face"));
+
+        List<WorkOrder> sites = Arrays.asList(workOrder("{faceNumber:'F-1',siteNumber:'S-10'}"), workOrder("{faceNumber:'F-2',siteNumber:'S-9'}"));
+        assertEquals(Arrays.asList("S-9", "S-10"), sorted(sites, WorkOrderSortType.SITE_NUMBER, SortDirection.ASCENDING, "site"));
 
         List<WorkOrder> bins = Arrays.asList(workOrder("{binName:'plain'}"), workOrder("{binName:'B\\\\a'}"),
                 workOrder("{binName:'a\\\\z'}"), workOrder("{binName:'A\\\\b'}"));
@@ -76,6 +82,9 @@ public class WorkOrderRulesTest {
         assertEquals(1, tally.getCompleteMaintenance());
         assertEquals(1, tally.getOnTime());
         assertEquals(2, tally.getLate());
+
+        assertTrue(workOrder("{opsTypeSubTaskName:'Take down ad now'}").isTakeDow());
+        assertFalse(workOrder("{}").isTakeDow());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -86,9 +87,9 @@ public final class BitmapHelper {
         try {
             stream = new FileOutputStream(file);
             // PNG is lossless, so the quality value 1 has no effect on the image.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 1, stream);
-            System.out.printf("Saved bitmap %s\n", file.getName());
-            return true;
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 1, stream);
+            System.out.printf("Saved bitmap %s: %s\n", file.getName(), saved);
+            return saved;
         } catch (IOException ex) {
             System.out.printf("Couldn't save bitmap: %s", ex.getMessage());
             return false;
@@ -136,7 +137,7 @@ public final class BitmapHelper {
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
                 break;
-            } catch (final Exception e) {
+            } catch (final Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
             if (bm == null)
@@ -167,7 +168,7 @@ public final class BitmapHelper {
             // The whole file is read into one array sized from the descriptor length, so the
             // content length must be known and below 2 GB.
             byteArray = new byte[(int)fileDescriptor.getLength()];
-            fileInputStream.read(byteArray);
+            new DataInputStream(fileInputStream).readFully(byteArray);
         } finally {
             fileDescriptor.close();
         }
@@ -201,12 +202,11 @@ public final class BitmapHelper {
         try {
             compressedBitmapStream = new ByteArrayOutputStream();
             // Quality drops by one each pass until the output fits, so this can run up to 101
-            // compressions. If it never fits, quality goes below 0 and compress throws, which the
-            // outer catch swallows, so no file is written.
+            // compressions. If it never fits, the quality 0 output is written.
             do {
                 compressedBitmapStream.reset();
                 inputBitmap.compress(Bitmap.CompressFormat.JPEG, maxQuality--, compressedBitmapStream);
-            } while (compressedBitmapStream.size() > byteSize);
+            } while (compressedBitmapStream.size() > byteSize && maxQuality >= 0);
 
             FileOutputStream fileOutputStream = null;
             try {

@@ -69,9 +69,8 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
     @Override
     public int compareTo(Timestamp other) {
         for (int i = 0; i < 8; ++i) {
-            // Bytes are signed, so 0x80 through 0xFF sort below 0x00; this is ordering by signed
-            // value, not unsigned.
-            int diff = this.data[i] - other.data[i];
+            // Bytes are compared as unsigned values, so 0x80 through 0xFF sort above 0x7F.
+            int diff = (this.data[i] & 0xFF) - (other.data[i] & 0xFF);
             if (diff < 0) {
                 return -1;
             }

@@ -22,13 +22,14 @@ public class ServerCodeMap {
   private Boolean stopLoginWithOldVersion;
 
   /**
-   * Uses 20 days on each side of today and leaves stopLoginWithOldVersion null.
+   * Uses 20 days on each side of today and does not stop logins with an old version.
    */
   public ServerCodeMap(int serverCode, String serverUrl) {
     this.serverUrl = serverUrl;
     this.serverCode = serverCode;
     this.daysToGetBeforeNow = 20;
     this.daysToGetFromNow = 20;
+    this.stopLoginWithOldVersion = false;
   }
 
   public ServerCodeMap() {
@@ -72,8 +73,8 @@ public class ServerCodeMap {
   }
 
   /**
-   * Unboxes the Boolean field, so it throws NullPointerException if the field is still null, for
-   * example after the two-argument constructor or a response that omits it.
+   * Unboxes the Boolean field, so it throws NullPointerException if the field is null, for
+   * example after a response that sends it as null.
    */
   public boolean getStopLoginWithOldVersion() {
     return stopLoginWithOldVersion;

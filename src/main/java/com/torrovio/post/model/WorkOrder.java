@@ -456,7 +456,8 @@ public class WorkOrder implements Serializable {
      * in any letter case.
      */
     public boolean isTakeDow() {
-        return WORK_ORDER_SUB_TASK_ID_TAKE_DOWN_AD.equalsIgnoreCase(workOrderSubTaskId) || getWorkOrderTypeSubTaskName().toLowerCase().contains("take down ad");
+        return WORK_ORDER_SUB_TASK_ID_TAKE_DOWN_AD.equalsIgnoreCase(workOrderSubTaskId)
+                || (getWorkOrderTypeSubTaskName() != null && getWorkOrderTypeSubTaskName().toLowerCase().contains("take down ad"));
     }
 
     public boolean isDistanceAvailable() {

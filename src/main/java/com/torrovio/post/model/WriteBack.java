@@ -6,6 +6,7 @@ import com.torrovio.post.helpers.UUIDHelper;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -14,11 +15,14 @@ import java.util.UUID;
  */
 public class WriteBack implements Serializable {
     /**
-     * The pattern writes a literal 'Z'. The value is formatted in this formatter's time zone,
-     * which is the device default unless changed. The single instance is shared by every
-     * WriteBack.
+     * The pattern writes a literal 'Z', so the value is formatted in UTC. The single instance is
+     * shared by every WriteBack.
      */
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    static {
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     private String opsTaskID;
     private String actualDate; // formatted with DATE_FORMAT, or null

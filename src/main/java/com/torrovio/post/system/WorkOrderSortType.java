@@ -21,7 +21,7 @@ public enum WorkOrderSortType {
     PLANT_BIN(WorkOrderPlantBinComparator.class, 3),
 
     /** Work orders may be sorted by site number. */
-    SITE_NUMBER(WorkOrderFaceNumberComparator.class, 4),
+    SITE_NUMBER(WorkOrderSiteNumberComparator.class, 4),
 
     /** Work orders may be sorted by completion status. */
     COMPLETION_STATUS(WorkOrderCompletionStatusComparator.class, 5);

@@ -295,7 +295,7 @@ public class AyudaSDK {
             params.put("imageExtension", writeBack.getImageExtension());
         }
 
-        Log.e("AyudaSDK", writeBack.getImageExtension());
+        Log.e("AyudaSDK", String.valueOf(writeBack.getImageExtension()));
 
         params.put("designNotes", writeBack.getDesignNotes());
 
