@@ -66,8 +66,9 @@ class ImageProcessingTask extends AsyncTask<Void, Void, Bitmap> {
             saveImageToGallery();
             if (isCancelled()) return null;
 
-        } catch (Exception e) {
-            // Failures leave the stamped bitmap, if any, as the result
+        } catch (Exception | OutOfMemoryError e) {
+            // A failure leaves no valid file, so null is delivered as for a failed stamp
+            finalBitmap = null;
         }
 
         // Returns the stamped bitmap, not the scaled one written to the file.

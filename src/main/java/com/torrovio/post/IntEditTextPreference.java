@@ -30,14 +30,19 @@ public class IntEditTextPreference extends EditTextPreference {
 
     @Override
     protected boolean persistString(String value) {
-        // Non-numeric input throws NumberFormatException.
+        // Only numbers get here, since callChangeListener refuses other text first.
         return persistInt(Integer.valueOf(value));
     }
 
     @Override
     protected boolean callChangeListener(Object newValue) {
-        // Change listeners receive an Integer, not the typed String.
-        return super.callChangeListener(Integer.parseInt((String) newValue));
+        // Change listeners receive an Integer, not the typed String. Text that is not a number,
+        // such as an emptied field, is refused and the stored value kept.
+        try {
+            return super.callChangeListener(Integer.parseInt((String) newValue));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override

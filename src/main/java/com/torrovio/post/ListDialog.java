@@ -68,13 +68,14 @@ public class ListDialog implements LocationListener {
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.NO_REQUIREMENT);
             criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
-            // Only enabled providers qualify; none enabled gives null.
+            // Only enabled providers qualify; none enabled gives null, and no updates are asked.
             String provider = locationManager.getBestProvider(criteria, true);
 
             try {
-                // Updates every 2000 ms or 1 m of movement; the listener is this object and stays
-                // registered after the dialog closes.
-                locationManager.requestLocationUpdates(provider, 2000, 1, this);
+                // Updates every 2000 ms or 1 m of movement; the listener is this object until the
+                // dialog closes.
+                if (provider != null)
+                    locationManager.requestLocationUpdates(provider, 2000, 1, this);
             } catch(SecurityException exception) {
                 // Reached only if permission is revoked between the check and the request.
                 throw new RuntimeException();
@@ -98,6 +99,12 @@ public class ListDialog implements LocationListener {
                                 .setView(list);
 
         dialog = dialogBuilder.create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override public void onDismiss(DialogInterface dialogInterface) {
+                if (locationManager != null)
+                    locationManager.removeUpdates(ListDialog.this);
+            }
+        });
         dialog.show();
     }
 
@@ -161,9 +168,9 @@ public class ListDialog implements LocationListener {
                     text4.setTextColor(Color.parseColor("#31A60E"));
                 }
             } else {
-                // The text colour is not reset here, so a recycled row keeps its previous red or
-                // green.
+                // The plain colour of the row's other text, so a recycled row drops its red or green.
                 text4.setText(context.getString(R.string.distance_not_available));
+                text4.setTextColor(text3.getTextColors());
             }
 
             return view;

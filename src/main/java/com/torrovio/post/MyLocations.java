@@ -87,13 +87,12 @@ public class MyLocations
         {
             super.onActivityCreated(savedInstanceState);
 
-            // The map is requested only on first creation; with a retained instance the existing
-            // map and markers are kept.
+            // The options menu is set only on first creation; the map is requested for every new
+            // view, since a recreated view holds a new map without markers.
             if (savedInstanceState == null) {
                 setHasOptionsMenu(true);
-
-                this.getMapAsync(this);
             }
+            this.getMapAsync(this);
         }
 
         private void InitMap() {

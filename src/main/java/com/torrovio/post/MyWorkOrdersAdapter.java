@@ -181,11 +181,15 @@ public class MyWorkOrdersAdapter extends BaseAdapter {
         faceNumber.setText(Html.fromHtml(face_number), TextView.BufferType.SPANNABLE);
         faceDescriptionView.setText(Html.fromHtml(description), TextView.BufferType.SPANNABLE);
 
-        // Bold is never reset, so a recycled row that was once selected stays bold.
+        // Bold is set on both branches so recycled rows match their position.
         if(this.selectedPosition==position ) {
             duedate_text.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             siteDescription.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             distance.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        } else {
+            duedate_text.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+            siteDescription.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+            distance.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         }
 
         // Alternating backgrounds are set on both branches so recycled rows match their position.

@@ -176,7 +176,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         }
 
         // Returning before inflate means no views are bound, so setup() and the GoogleApiClient
-        // are skipped when there is no container.
+        // are skipped when there is no container; onStart and onStop then have no client.
         if(container == null) {
             return null;
         }
@@ -236,13 +236,15 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
     public void onStart() {
         // Connecting in onStart and disconnecting in onStop keeps location updates tied to the
         // visible lifetime; onConnected registers for updates on every connect.
-        mGoogleApiClient.connect();
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.connect();
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        mGoogleApiClient.disconnect();
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         super.onStop();
     }
 
@@ -317,14 +319,12 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
             distanceFromOldPos = NavigationHelper.haversineDistance(lastLocation.getLatitude(), lastLocation.getLongitude(), location.getLatitude(), location.getLongitude());
         }
 
-        // lastLocation is updated on every fix, not only on accepted ones, so the threshold
-        // compares consecutive fixes rather than distance from the last displayed position.
-        lastLocation = location;
-
         // Updates are throttled: after the first fix the work order distance is only recomputed
         // when the device has moved more than 4 units (as returned by haversineDistance) since the
-        // previous fix, or when the completion workflow has just returned.
+        // last displayed position, or when the completion workflow has just returned.
         if (distanceFromOldPos > 4 || refreshLocationAfterMarkWorkOrderProcessIsCompleted) {
+            // Only accepted fixes are kept, so slow movement adds up against the shown position.
+            lastLocation = location;
             loaded = true;
             // The flag is one-shot; it is cleared here so only the first fix after the workflow
             // returns bypasses the distance threshold.
@@ -537,8 +537,10 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
                             Intent intent = new Intent("android.intent.action.VIEW");
                             File picDir = AndroidHelper.workOrderPictureDirectory(getContext());
                             File file = new File(picDir, fileName);
-                            Uri uri = Uri.parse(file.toString());
+                            Uri uri = FileProvider.getUriForFile(getContext(), getString(R.string.fileprovider), file);
                             intent.setDataAndType(uri, "image/*");
+                            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            startActivity(intent);
                         });
                     });
 

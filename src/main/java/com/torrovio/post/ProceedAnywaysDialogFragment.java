@@ -66,7 +66,9 @@ public class ProceedAnywaysDialogFragment extends DialogFragment {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Being non-cancelable, the dialog can only close through Yes, which hands the stored flag
-        // back to the host, or No, which goes back.
+        // back to the host, or No, which goes back. The fragment is what Back and outside taps
+        // cancel, so it is made non-cancelable too.
+        setCancelable(false);
         builder.setMessage(message)
                 .setTitle("No Picture")
                 .setCancelable(false)

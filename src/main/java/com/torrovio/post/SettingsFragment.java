@@ -15,6 +15,8 @@ import java.lang.ref.WeakReference;
 public class SettingsFragment extends PreferenceFragment {
 
     private int daysInitialValue;
+    private boolean unitsInitialValue;
+    private boolean initialTimeStampSettingValue;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -47,10 +49,13 @@ public class SettingsFragment extends PreferenceFragment {
                     if (weakActivity.get() != null)
                         Toast.makeText(weakActivity.get(), R.string.settings_fragment_invalid_number_days, Toast.LENGTH_SHORT).show();
                 } else {
-                    // Picking the starting value again clears both flags. For example, starting at
-                    // 7, choosing 14 sets them and choosing 7 clears them.
+                    // Picking the starting value again clears both flags, unless another setting
+                    // still differs from its own. For example, starting at 7, choosing 14 sets
+                    // them and choosing 7 clears them.
                     SettingsManager.getInstance().setWorkOrdersRequireDownload(numDays != daysInitialValue);
-                    SettingsManager.getInstance().setWorkOrderListSettingsAreDirty(numDays != daysInitialValue);
+                    SettingsManager.getInstance().setWorkOrderListSettingsAreDirty(numDays != daysInitialValue
+                            || SettingsManager.getInstance().useMetricUnits() != unitsInitialValue
+                            || SettingsManager.getInstance().enableTimeStampToPictureTaken() != initialTimeStampSettingValue);
                     setNumberOfDaysSummary(preference, numDays);
                 }
                 return !invalidNumberDays;
@@ -61,16 +66,18 @@ public class SettingsFragment extends PreferenceFragment {
         // Use metric units switch
         final SwitchPreference useMetricPreference = (SwitchPreference) getPreferenceScreen()
                 .findPreference(getString(R.string.settings_use_metric_key));
-        final boolean unitsInitialValue = SettingsManager.getInstance().useMetricUnits();
+        unitsInitialValue = SettingsManager.getInstance().useMetricUnits();
 
         useMetricPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 boolean useMetricNowChecked = (boolean)newValue;
-                // Switching back to the starting value clears the dirty flag. This also overwrites
-                // any dirty flag set by the days preference in the same visit.
-                boolean dirty = useMetricNowChecked != unitsInitialValue;
+                // Switching back to the starting value clears the dirty flag, unless another setting
+                // changed in the same visit.
+                boolean dirty = useMetricNowChecked != unitsInitialValue
+                        || SettingsManager.getInstance().numberOfDaysToFetchDataFor() != daysInitialValue
+                        || SettingsManager.getInstance().enableTimeStampToPictureTaken() != initialTimeStampSettingValue;
                 SettingsManager.getInstance().setWorkOrderListSettingsAreDirty(dirty);
 
                 return true;
@@ -81,14 +88,16 @@ public class SettingsFragment extends PreferenceFragment {
         // Timestamp pictures switch
         final SwitchPreference timeStampPreference = (SwitchPreference) getPreferenceScreen()
                 .findPreference(getString(R.string.settings_enable_timestamp_to_picture_taken));
-        final boolean initialTimeStampSettingValue = SettingsManager.getInstance().enableTimeStampToPictureTaken();
+        initialTimeStampSettingValue = SettingsManager.getInstance().enableTimeStampToPictureTaken();
 
         timeStampPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
                 boolean enableTimeStampNowChecked = (boolean)newValue;
-                SettingsManager.getInstance().setWorkOrderListSettingsAreDirty(enableTimeStampNowChecked != initialTimeStampSettingValue);
+                SettingsManager.getInstance().setWorkOrderListSettingsAreDirty(enableTimeStampNowChecked != initialTimeStampSettingValue
+                        || SettingsManager.getInstance().numberOfDaysToFetchDataFor() != daysInitialValue
+                        || SettingsManager.getInstance().useMetricUnits() != unitsInitialValue);
 
                 return true;
             }

@@ -136,12 +136,9 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
-        // Reset on every view creation, so on a recreated view onCreateOptionsMenu adds no menu
-        // items while workOrders is already set.
-        usingGlobalList = false;
         // workOrders survives view recreation because the instance is retained. The manager's list
-        // is only re-filtered and re-read on the first view creation, and usingGlobalList is true
-        // only in that case.
+        // is only re-filtered and re-read on the first view creation, which sets usingGlobalList;
+        // the retained flag keeps the full menu for recreated views.
         if (workOrders == null){
             WorkOrderListManager.getInstance().filterWorkOrders();
             workOrders = WorkOrderListManager.getInstance().getWorkOrders();

@@ -23,6 +23,7 @@ import com.ayuda.post.R;
 import com.torrovio.post.activities.CompleteWorkOrderActivity;
 import com.torrovio.post.activities.MainActivity;
 import com.torrovio.post.activities.MyWorkOrdersDetailActivity;
+import com.torrovio.post.barcode_reader.BarcodeCaptureActivity;
 import com.torrovio.post.helpers.LocalizationHelper;
 import com.torrovio.post.login.LoginActivity;
 import com.torrovio.post.manager.PendingUpdateListManager;
@@ -35,8 +36,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +76,27 @@ public class DetailScreenTest extends AppTest {
                 ((ImageView) detail.findViewById(R.id.status_image_background)).getDrawable().getColorFilter());
         assertEquals(64, picture(detail, R.id.facephoto).getWidth());
         assertEquals(64, picture(detail, R.id.designphoto).getWidth());
+        detail.findViewById(R.id.facephoto).performClick();
+        Intent viewer = nextStarted(detail);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
 
         moveTo(detail, 45.6, -73.5673);
         assertEquals("6.83mi", text(detail, R.id.text4));
         assertEquals(Color.parseColor("#F02014"), ((TextView) detail.findViewById(R.id.text4)).getCurrentTextColor());
+    }
+
+    @Test
+    public void rotatedDetailShowsOneScreen() {
+        ActivityController<MyWorkOrdersDetailActivity> controller = openDetailController(signIn(), "F-101");
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MyWorkOrdersDetailFragment).count());
+
+        // A detail fragment without a view, started and stopped.
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(MyWorkOrdersDetailFragment.newInstance(workOrder(MAIN_ST)), "no view").commitNow();
+        controller.pause().stop();
     }
 
     @Test
@@ -192,6 +212,17 @@ public class DetailScreenTest extends AppTest {
     }
 
     @Test
+    public void completionWithoutAStepStartsAtTheBarcode() {
+        MyWorkOrdersDetailActivity detail = openDetail(signIn(), "F-101");
+        Intent intent = new Intent(detail, CompleteWorkOrderActivity.class)
+                .putExtra("work_order", WorkOrderListManager.getInstance().getUpdatedWorkOrder(workOrder(MAIN_ST)));
+        CompleteWorkOrderActivity complete = Robolectric.buildActivity(CompleteWorkOrderActivity.class, intent).setup().get();
+
+        waitFor(() -> shadowOf(complete).peekNextStartedActivity() != null);
+        assertEquals(BarcodeCaptureActivity.class.getName(), nextStarted(complete).getComponent().getClassName());
+    }
+
+    @Test
     public void barcodeOfAnotherFaceFailsTheScan() throws IOException {
         CompleteWorkOrderActivity complete = startCompleting(openDetail(signIn(), "F-101"), false);
         scanBarcode(complete, "BC-102");
@@ -257,11 +288,15 @@ public class DetailScreenTest extends AppTest {
 
     /** Taps the list row of the face and opens its detail screen. */
     private static MyWorkOrdersDetailActivity openDetail(MainActivity main, String faceNumber) {
+        return openDetailController(main, faceNumber).get();
+    }
+
+    private static ActivityController<MyWorkOrdersDetailActivity> openDetailController(MainActivity main, String faceNumber) {
         ListView list = main.findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (faceNumber.equals(((WorkOrder) list.getAdapter().getItem(i)).getFaceNumber())) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                return openNext(main, MyWorkOrdersDetailActivity.class);
+                return openNextController(main, MyWorkOrdersDetailActivity.class);
             }
         }
         throw new AssertionError("no row for " + faceNumber);

@@ -2,8 +2,10 @@ package com.torrovio.post;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.torrovio.post.activities.UsersActivity;
 import com.torrovio.post.login.LoginActivity;
 import com.torrovio.post.manager.SessionManager;
 import com.torrovio.post.manager.SettingsManager;
+import com.torrovio.post.manager.WorkOrderListManager;
 import com.torrovio.post.model.WorkOrder;
 import com.google.gson.JsonObject;
 
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -98,6 +102,27 @@ public class ListScreenTest extends AppTest {
         assertEquals("F-102", row(main, 0).getFaceNumber());
         assertEquals("#F-102 - Billboard, Face order 1\nDowntown, Montreal\nAdvertiser: Acme Drinks\nDesign: Cool Lime\nPlant bin: Plant A\\Bin 2",
                 text(listRow(main, 0), R.id.faceDescription));
+
+        // The selected row is bold; its view, recycled for another row, is not.
+        ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setQuery("", false);
+        ListView list = main.findViewById(android.R.id.list);
+        ((MyWorkOrdersAdapter) list.getAdapter()).setSelectedPosition(0);
+        View recycled = list.getAdapter().getView(0, null, list);
+        assertTrue(((TextView) recycled.findViewById(R.id.due_date)).getTypeface().isBold());
+        list.getAdapter().getView(1, recycled, list);
+        assertFalse(((TextView) recycled.findViewById(R.id.due_date)).getTypeface().isBold());
+    }
+
+    @Test
+    public void rotatedListKeepsItsMenu() {
+        ActivityController<MainActivity> controller = signInController();
+        controller.recreate();
+        waitForOperations(controller.get());
+
+        Menu menu = ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.menu_search));
+        assertNotNull(menu.findItem(11));
+        assertEquals(3, rows(controller.get()));
     }
 
     @Test
@@ -169,6 +194,8 @@ public class ListScreenTest extends AppTest {
 
         enterDays(preferences, "0");
         assertEquals(settings.getString(R.string.settings_fragment_invalid_number_days), ShadowToast.getTextOfLatestToast());
+        assertEquals(20, SettingsManager.getInstance().numberOfDaysToFetchDataFor());
+        enterDays(preferences, "");
         assertEquals(20, SettingsManager.getInstance().numberOfDaysToFetchDataFor());
 
         enterDays(preferences, "1");
@@ -272,6 +299,25 @@ public class ListScreenTest extends AppTest {
 
         assertEquals("No faces were found that match your search", ShadowToast.getTextOfLatestToast());
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("FaceSearchDialogFragment"));
+    }
+
+    @Test
+    public void listDialogFollowsTheLocationOnlyWhileOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = signIn();
+        ShadowLocationManager locations = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            locations.setProviderEnabled(provider, false);
+        }
+        new ListDialog(main, WorkOrderListManager.getInstance().getWorkOrders());
+
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ListDialog dialog = new ListDialog(main, WorkOrderListManager.getInstance().getWorkOrders());
+        dialog.makeListDialog("Please select a face from this list.", "Face Selection");
+        assertTrue(locations.getLocationUpdateListeners().contains(dialog));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(locations.getLocationUpdateListeners().contains(dialog));
     }
 
     @Test

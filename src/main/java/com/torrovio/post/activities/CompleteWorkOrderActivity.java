@@ -52,9 +52,9 @@ public class CompleteWorkOrderActivity extends BaseActivity
         // The fragment is added only on first creation. After a recreation the fragment manager
         // restores it, and adding it again would stack a second fragment in the content view.
         if (savedInstanceState == null) {
-            // A missing "workflow" extra falls back to index 0, and a missing "markAsComplete"
-            // extra means false.
-            final Workflow workflow = Workflow.fromIndex(getIntent().getIntExtra("workflow", 0));
+            // A missing "workflow" extra falls back to index 1, the first step, and a missing
+            // "markAsComplete" extra means false.
+            final Workflow workflow = Workflow.fromIndex(getIntent().getIntExtra("workflow", 1));
             final boolean markAsComplete = getIntent().getBooleanExtra("markAsComplete", false);
             final CompleteWorkOrderFragment f = CompleteWorkOrderFragment.newInstance(workOrder, workflow, markAsComplete);
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -37,10 +37,13 @@ public class MyWorkOrdersDetailActivity extends BaseActivity
             return;
         }
 
-        final MyWorkOrdersDetailFragment f = MyWorkOrdersDetailFragment.newInstance(workOrder);
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(android.R.id.content, f);
-        transaction.commit();
+        // After a recreation the fragment manager restores the fragment, so it is added only once.
+        if (savedInstanceState == null) {
+            final MyWorkOrdersDetailFragment f = MyWorkOrdersDetailFragment.newInstance(workOrder);
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, f);
+            transaction.commit();
+        }
     }
 
     @Override
