@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -207,6 +209,9 @@ public class DetailScreenTest extends AppTest {
         assertEquals(4, posted.get("status").getAsInt());
         assertNotEquals("file-face-1", posted.get("fileId").getAsString());
         assertFalse(posted.has("photoType"));
+        // The completion time is sent in UTC, whatever the device's time zone.
+        long completed = LocalDateTime.parse(posted.get("actualDate").getAsString()).toEpochSecond(ZoneOffset.UTC);
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - completed) < 300);
         assertEquals(0, PendingUpdateListManager.getInstance().getPendingUpdatesCount());
         assertTrue(WorkOrderListManager.getInstance().getUpdatedWorkOrder(workOrder(MAIN_ST)).isModified());
     }
