@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * The app as it starts on a phone, except that the managers a previous test set up in the same
  * sandbox are cleared first, since they refuse a second initialize, and so are the FileProvider's
- * folders, which belong to the previous test's data folder.
+ * folders, which belong to the previous test's data folder. A detail screen's picture threads from
+ * the previous test are waited for before that, since they ask the FileProvider for a URI.
  */
 public class TestGlobal extends Global {
 
@@ -22,6 +23,16 @@ public class TestGlobal extends Global {
                 instance.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Class<?> enclosing = thread.getClass().getEnclosingClass();
+            if (enclosing != null && enclosing.getName().equals(MyWorkOrdersDetailFragment.class.getName())) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         try {
