@@ -100,7 +100,8 @@ public class ListDialog implements LocationListener {
 
         dialog = dialogBuilder.create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override public void onDismiss(DialogInterface dialogInterface) {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
                 if (locationManager != null)
                     locationManager.removeUpdates(ListDialog.this);
             }

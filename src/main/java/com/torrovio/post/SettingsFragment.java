@@ -49,9 +49,9 @@ public class SettingsFragment extends PreferenceFragment {
                     if (weakActivity.get() != null)
                         Toast.makeText(weakActivity.get(), R.string.settings_fragment_invalid_number_days, Toast.LENGTH_SHORT).show();
                 } else {
-                    // Picking the starting value again clears both flags, unless another setting
-                    // still differs from its own. For example, starting at 7, choosing 14 sets
-                    // them and choosing 7 clears them.
+                    // Picking the starting value again clears the download flag, and the dirty
+                    // flag too unless another setting still differs from its own. For example,
+                    // starting at 7, choosing 14 sets them and choosing 7 clears them.
                     SettingsManager.getInstance().setWorkOrdersRequireDownload(numDays != daysInitialValue);
                     SettingsManager.getInstance().setWorkOrderListSettingsAreDirty(numDays != daysInitialValue
                             || SettingsManager.getInstance().useMetricUnits() != unitsInitialValue
