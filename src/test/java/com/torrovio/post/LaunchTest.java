@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher opens the sign-in form after a second. */
+/** The launcher opens the sign-in form after a second. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 and J3: signing in with a company name or a company code, and the ways it is refused. */
+/** Signing in with a company name or a company code, and the ways it is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTest {
 

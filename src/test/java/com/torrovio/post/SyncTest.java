@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5, J7, J11 and J23: the session, the list and the pending changes kept in step with the server. */
+/** The session, the list and the pending changes kept in step with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends AppTest {
 
