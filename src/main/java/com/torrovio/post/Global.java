@@ -86,7 +86,7 @@ public class Global extends Application implements Application.ActivityLifecycle
         userListManager.setUsers(userListManager.getSavedUsers());
 
         // Session data
-        SessionManager.getInstance().restoreFromPersistance();
+        SessionManager.getInstance().restoreFromPersistence();
     }
 
     /**

@@ -95,7 +95,7 @@ public class MyLocations
             this.getMapAsync(this);
         }
 
-        private void InitMap() {
+        private void initMap() {
 
             UiSettings settings = mMap.getUiSettings();
 
@@ -216,7 +216,7 @@ public class MyLocations
         public void onMapReady(GoogleMap googleMap) {
             mMap = googleMap;
 
-            InitMap();
+            initMap();
         }
 
         @Override

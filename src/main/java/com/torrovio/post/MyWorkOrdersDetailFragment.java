@@ -353,7 +353,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
             // An empty grantResults array, which happens when the request is interrupted, is
             // treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                onPermisionGranted();
+                onPermissionGranted();
             } else {
                 onPermissionDenied();
             }
@@ -362,7 +362,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         }
     }
 
-    public void onPermisionGranted() {
+    public void onPermissionGranted() {
         registerLocationUpdates();
     }
 
@@ -402,7 +402,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         if (workOrder.isPosting()) {
             typeImage.setImageResource(R.drawable.ic_roller_light);
             designToPostSection.setVisibility(View.VISIBLE);
-            if(workOrder.isTakeDow()){
+            if(workOrder.isTakeDown()){
                 postingSectionTitle.setText(R.string.posting_section_title_take_down);
             }
         } else {
@@ -698,7 +698,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
                 onGetWorkorderSuccess((WorkOrder) result);
                 break;
             case GET_CONTACTS_PER_SITE:
-                onGetContacsPerSiteSuccess((List<Contact>) result);
+                onGetContactsPerSiteSuccess((List<Contact>) result);
                 break;
             case POST_MAINTENANCE_TASK:
                 onPostMaintenanceTaskSuccess();
@@ -722,7 +722,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
                 onGetWorkorderError(error);
                 break;
             case GET_CONTACTS_PER_SITE:
-                onGetContacsPerSiteError();
+                onGetContactsPerSiteError();
                 break;
             case POST_MAINTENANCE_TASK:
                 onPostMaintenanceTaskError();
@@ -763,7 +763,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         DialogHelper.generalDialog(getFragmentManager(), "Error", error);
     }
 
-    private void onGetContacsPerSiteSuccess(List<Contact> results) {
+    private void onGetContactsPerSiteSuccess(List<Contact> results) {
         if(results.size() > 0){
             ContactsDialogFragment frag = ContactsDialogFragment.newInstance(results);
             frag.show(getFragmentManager(), "ContactsDialogFragment");
@@ -772,7 +772,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         }
     }
 
-    private void onGetContacsPerSiteError() {
+    private void onGetContactsPerSiteError() {
         Toast.makeText(getContext(),"There was a problem fetching contacts", Toast.LENGTH_SHORT).show();
     }
 

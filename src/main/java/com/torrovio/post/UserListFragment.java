@@ -84,7 +84,7 @@ public class UserListFragment extends ListFragment {
         }
         userSelectionChanged();
 
-        ConfigureSelectAllButton();
+        configureSelectAllButton();
     }
 
     @Override
@@ -134,13 +134,13 @@ public class UserListFragment extends ListFragment {
                 }
                 UserListManager.getInstance().getSelectedUserIds().clear();
             }
-            ConfigureSelectAllButton();
+            configureSelectAllButton();
             // Only the bulk select and deselect are saved here. Single-row taps change the
             // selection in memory only.
             UserListManager.getInstance().saveToPersistentStorage();
             UsersAdapter adapter = (UsersAdapter) getListView().getAdapter();
             adapter.notifyDataSetChanged();
-            ConfigureSelectAllButton();
+            configureSelectAllButton();
         } else if (item == selectUnassigned) {
             SettingsManager.getInstance().setShowUnassignedWorkOrders(!SettingsManager.getInstance().showUnassignedWorkOrders());
             selectUnassigned.setChecked(SettingsManager.getInstance().showUnassignedWorkOrders());
@@ -167,14 +167,14 @@ public class UserListFragment extends ListFragment {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
 
-        ConfigureSelectAllButton();
+        configureSelectAllButton();
     }
 
     /**
      * This runs from onPrepareOptionsMenu and after selection changes. It relies on selectAll
      * having been created in onCreateOptionsMenu.
      */
-    private void ConfigureSelectAllButton() {
+    private void configureSelectAllButton() {
         //update Select All button
         if (UserListManager.getInstance().getUsers().size() == UserListManager.getInstance().getSelectedUserIds().size())
             selectAll.setTitle(R.string.user_list_fragment_deselect_all);

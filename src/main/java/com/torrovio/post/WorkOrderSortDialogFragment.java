@@ -39,7 +39,7 @@ public class WorkOrderSortDialogFragment extends DialogFragment {
     }
 
     public interface WorkOrderSortDialogListener {
-        void OnSort(WorkOrderSortType type, SortDirection direction);
+        void onSort(WorkOrderSortType type, SortDirection direction);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class WorkOrderSortDialogFragment extends DialogFragment {
             WorkOrderSortType sortType = getSortType();
             SortDirection direction = getSortDirection();
             dismiss();
-            listener.OnSort(sortType, direction);
+            listener.onSort(sortType, direction);
         });
 
         return rootView;

@@ -273,7 +273,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
     public void onResume() {
         super.onResume();
         Log.d("WORK_ORDER_FR", "onResume()");
-        ManagePendingChangesButtons();
+        managePendingChangesButtons();
 
         if (SettingsManager.getInstance().workOrderListSettingsAreDirty()) {
             isListFiltered = false;
@@ -325,7 +325,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
      * The menu items exist only after onCreateOptionsMenu has run with the global list. Until then
      * this does nothing.
      */
-    private void ManagePendingChangesButtons(){
+    private void managePendingChangesButtons(){
 
         if (sendPendingChanges == null || clearPendingChanges == null)
             return;
@@ -406,7 +406,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
             clearPendingChanges = menu.add(Menu.NONE, 6, Menu.NONE, "Clear pending changes...");
             clearPendingChanges.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
-            ManagePendingChangesButtons();
+            managePendingChangesButtons();
 
             MenuItem barcodeSearch = menu.add(Menu.NONE, 3, Menu.NONE, "Barcode Scan Search...");
             barcodeSearch.setIcon(R.drawable.ic_magnifying_barcode);
@@ -872,7 +872,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
     public void clearUpdates(){
         PendingUpdateListManager.getInstance().clearPendingUpdates();
         WorkOrderListManager.getInstance().clearPendingChanges();
-        ManagePendingChangesButtons();
+        managePendingChangesButtons();
         refreshListFromAppState(false);
     }
 
@@ -917,7 +917,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
         // request is interrupted, counts as denied.
         if(requestCode == 123) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                onPermisionGranted();
+                onPermissionGranted();
             }else {
                 onPermissionDenied();
             }
@@ -983,7 +983,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
      * the send.
      */
     private void onSendPendingUpdatesSuccess(int updates){
-        ManagePendingChangesButtons();
+        managePendingChangesButtons();
         refreshListFromAppState(true);
         String outcomeText = LocalizationHelper.pendingOutcomeMessage(updates);
         DialogHelper.generalDialog(getFragmentManager(), "Pending Changes", outcomeText);
@@ -1065,8 +1065,8 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
      * If the client is still connecting or disconnected, onConnected will register the updates
      * once connected.
      */
-    public void onPermisionGranted(){
-        Log.d(TAG, "onPermisionGranted: ");
+    public void onPermissionGranted(){
+        Log.d(TAG, "onPermissionGranted: ");
         if (mGoogleApiClient.isConnected())
             registerLocationUpdates();
         else

@@ -83,8 +83,8 @@ public class WorkOrderRulesTest {
         assertEquals(1, tally.getOnTime());
         assertEquals(2, tally.getLate());
 
-        assertTrue(workOrder("{opsTypeSubTaskName:'Take down ad now'}").isTakeDow());
-        assertFalse(workOrder("{}").isTakeDow());
+        assertTrue(workOrder("{opsTypeSubTaskName:'Take down ad now'}").isTakeDown());
+        assertFalse(workOrder("{}").isTakeDown());
     }
 
     @Test

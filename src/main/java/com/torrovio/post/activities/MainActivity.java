@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void OnSort(final WorkOrderSortType type, final SortDirection sortDirection) {
+    public void onSort(final WorkOrderSortType type, final SortDirection sortDirection) {
         final WorkOrdersListFragment f = getContent();
 
         if (f != null) {

@@ -41,7 +41,7 @@ public class SessionManager {
             throw new RuntimeException(TAG + " already initialized, only call 'initialize()' once.");
         }
 
-        // Starts anonymous; restoreFromPersistance or openSession must follow to load real
+        // Starts anonymous; restoreFromPersistence or openSession must follow to load real
         // credentials.
         instance = new SessionManager(context, SESSION_ANONYMOUS, null, null);
     }
@@ -114,7 +114,7 @@ public class SessionManager {
         return mCurrentUser;
     }
 
-    public void restoreFromPersistance() {
+    public void restoreFromPersistence() {
         LocalPersistence persistence = new LocalPersistence(mContext);
         PersistentSession persistentSession = persistence.load(PersistentSession.class, "persistent_session");
         if (persistentSession != null) {

@@ -110,12 +110,12 @@ public class UserListManager{
         return new LocalPersistence(mContext).loadList(User.class, "Users");
     }
 
-    public void clearUsers(boolean isSaveToPersistance){
+    public void clearUsers(boolean isSaveToPersistence){
         // Leaves mSelectedUserIds unchanged, so filtering still uses the old selection until it is
         // rebuilt.
         mUsers.clear();
 
-        if(isSaveToPersistance) {
+        if(isSaveToPersistence) {
             saveToPersistentStorage();
         }
     }

@@ -15,7 +15,7 @@ import java.util.Date;
 public class WorkOrder implements Serializable {
     /**
      * Type and sub-task ids are matched case-insensitively in isPosting, isMaintenance and
-     * isTakeDow.
+     * isTakeDown.
      */
     public static final String WORK_ORDER_TYPE_ID_POSTING = "9eba48eb-e344-4361-a900-d74ff79d72ce";
     private static final String WORK_ORDER_TYPE_ID_MAINTENANCE = "a9a52600-92f8-4c75-ab7f-289f3a365d97";
@@ -120,7 +120,7 @@ public class WorkOrder implements Serializable {
         return workOrderTypeSubTaskName;
     }
 
-    public void setWorkOrderTaskSubtypeName(String workOrderTypeSubTaskName) {
+    public void setWorkOrderTypeSubTaskName(String workOrderTypeSubTaskName) {
         this.workOrderTypeSubTaskName = workOrderTypeSubTaskName;
     }
 
@@ -455,7 +455,7 @@ public class WorkOrder implements Serializable {
      * True either when the sub-task id matches or when the sub-task name contains "take down ad"
      * in any letter case.
      */
-    public boolean isTakeDow() {
+    public boolean isTakeDown() {
         return WORK_ORDER_SUB_TASK_ID_TAKE_DOWN_AD.equalsIgnoreCase(workOrderSubTaskId)
                 || (getWorkOrderTypeSubTaskName() != null && getWorkOrderTypeSubTaskName().toLowerCase().contains("take down ad"));
     }
