@@ -16,5 +16,5 @@ interface AyudaSDKOperation<T> extends Serializable {
         void call(int statusCode, String message);
     }
 
-    void execute(String input, SuccessCallback<T> callback, ErrorCallback errorCallback);
+    void execute(String requestTag, SuccessCallback<T> callback, ErrorCallback errorCallback);
 }

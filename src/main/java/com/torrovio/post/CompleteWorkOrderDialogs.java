@@ -17,12 +17,12 @@ public final class CompleteWorkOrderDialogs {
                 message,
                 "",
                 false,
-                (String input,
+                (String requestTag,
                  AyudaSDKOperation.SuccessCallback<String> onSuccessCallback,
                  AyudaSDKOperation.ErrorCallback onErrorCallback) -> {
                     // Status code and message pass through unchanged, so the dialog sees exactly
                     // what the SDK reported.
-                    AyudaSDK.sendPendingUpdates(input, new AyudaSDKOutput.OnStringRequestListener() {
+                    AyudaSDK.sendPendingUpdates(requestTag, new AyudaSDKOutput.OnStringRequestListener() {
                         @Override
                         public void onSuccess(String output) {
                             onSuccessCallback.call(output);

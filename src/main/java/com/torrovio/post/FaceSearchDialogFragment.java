@@ -23,8 +23,8 @@ public class FaceSearchDialogFragment extends DialogFragment {
     private FaceSearchListener listener;
 
     public interface FaceSearchListener {
-        void searchFaceBySite(String siteId);
-        void searchFaceByFace(String faceId);
+        void searchFaceBySite(String siteNumber);
+        void searchFaceByFace(String faceNumber);
     }
 
     @Override

@@ -180,8 +180,8 @@ public class ListDialog implements LocationListener {
 
     private void maintenanceDialog(WorkOrder workOrder){
         View alertView = LayoutInflater.from(activity).inflate(R.layout.enter_face_number_layout, null);
-        final EditText num = (EditText) alertView.findViewById(R.id.enteredFaceNumber);
-        num.setHint("Enter notes...");
+        final EditText notesInput = (EditText) alertView.findViewById(R.id.enteredFaceNumber);
+        notesInput.setHint("Enter notes...");
         TextView title = (TextView) alertView.findViewById(R.id.enterFaceNumberText);
         title.setVisibility(View.GONE);
 
@@ -202,7 +202,7 @@ public class ListDialog implements LocationListener {
                 Button button = createTaskDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View view) {
-                        createMaintenanceTask(createTaskDialog, workOrderForListener, num);
+                        createMaintenanceTask(createTaskDialog, workOrderForListener, notesInput);
                     }
                 });
             }
@@ -211,7 +211,7 @@ public class ListDialog implements LocationListener {
     }
 
 
-    private void createMaintenanceTask(final AlertDialog dialog, final WorkOrder workOrder, EditText num) {
+    private void createMaintenanceTask(final AlertDialog dialog, final WorkOrder workOrder, EditText notesInput) {
         Toast.makeText(activity, activity.getString(R.string.create_maintenance_request_sent), Toast.LENGTH_LONG).show();
         final Button doneButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
@@ -219,7 +219,7 @@ public class ListDialog implements LocationListener {
         doneButton.setEnabled(false);
 
         // The class name is passed as the request tag.
-        AyudaSDK.postMaintenanceTask(workOrder.getFaceId(), num.getText().toString(),
+        AyudaSDK.postMaintenanceTask(workOrder.getFaceId(), notesInput.getText().toString(),
             null, ListDialog.class.getSimpleName(), new AyudaSDKOutput.OnStringRequestListener() {
                        @Override
                        public void onSuccess(String response) {

@@ -37,9 +37,9 @@ public class MaintenanceTaskDialogFragment extends DialogFragment{
      * Arguments go in the Bundle so the face id and token survive the fragment being recreated by
      * the system.
      */
-    public static MaintenanceTaskDialogFragment newInstance(String face_id, Serializable operationToken){
+    public static MaintenanceTaskDialogFragment newInstance(String faceId, Serializable operationToken){
         Bundle args = new Bundle();
-        args.putString("FACE", face_id);
+        args.putString("FACE", faceId);
         args.putSerializable("OPERATION_TOKEN", operationToken);
 
         MaintenanceTaskDialogFragment fragment = new MaintenanceTaskDialogFragment();
@@ -81,13 +81,13 @@ public class MaintenanceTaskDialogFragment extends DialogFragment{
     public void btnDoneClick(){
 
         // Stays null when the box is unchecked, which posts the task with no assignee.
-        String user_id = null;
+        String userId = null;
 
         if (assignToMe.isChecked())
-            user_id = SessionManager.getInstance().getCurrentUser().getBmsUserID();
+            userId = SessionManager.getInstance().getCurrentUser().getBmsUserID();
 
         // This dialog is not dismissed here; the wait dialog is shown on top of it.
-        postMaintenanceTask(this.faceId, notes.getText().toString(), user_id, this.operationToken, getFragmentManager());
+        postMaintenanceTask(this.faceId, notes.getText().toString(), userId, this.operationToken, getFragmentManager());
     }
 
     public void show(FragmentManager fragmentManager)
@@ -105,12 +105,12 @@ public class MaintenanceTaskDialogFragment extends DialogFragment{
             frag.dismiss();
     }
 
-    static void postMaintenanceTask(final String face_id, final String notes, final String user_id, final Serializable operation_token, FragmentManager fragmentManager) {
+    static void postMaintenanceTask(final String faceId, final String notes, final String userId, final Serializable operationToken, FragmentManager fragmentManager) {
 
         // The lambda receives the token from the wait dialog and forwards the SDK result to its
         // success or error callback.
-        WaitForOperationDialogFragment frag = WaitForOperationDialogFragment.newInstance(operation_token,"Reporting Issue", "", (token, onSuccessCallback, onErrorCallback) -> {
-            AyudaSDK.postMaintenanceTask(face_id, notes, user_id, token, new AyudaSDKOutput.OnStringRequestListener() {
+        WaitForOperationDialogFragment frag = WaitForOperationDialogFragment.newInstance(operationToken,"Reporting Issue", "", (token, onSuccessCallback, onErrorCallback) -> {
+            AyudaSDK.postMaintenanceTask(faceId, notes, userId, token, new AyudaSDKOutput.OnStringRequestListener() {
                 @Override
                 public void onSuccess(String result) {
                     onSuccessCallback.call(result);

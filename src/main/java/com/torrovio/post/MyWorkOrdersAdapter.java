@@ -68,11 +68,11 @@ public class MyWorkOrdersAdapter extends BaseAdapter {
 
         // set face description:
         String site_map_number = workOrder.getSiteNumber();
-        String face_number = workOrder.getFaceNumber();
-        if(face_number==null)
-            face_number = "N/A";
+        String faceNumberText = workOrder.getFaceNumber();
+        if(faceNumberText==null)
+            faceNumberText = "N/A";
         StringBuilder descriptionBuilder = new StringBuilder();
-        descriptionBuilder.append("<b>#" + face_number+"</b>");
+        descriptionBuilder.append("<b>#" + faceNumberText+"</b>");
 
         if (!StringHelper.isNullOrEmpty(workOrder.getFaceLocationTypeName())) {
             descriptionBuilder.append(" - " + workOrder.getFaceLocationTypeName());
@@ -160,7 +160,7 @@ public class MyWorkOrdersAdapter extends BaseAdapter {
 
         TextView siteDescription = (TextView) rowView.findViewById(R.id.siteDescription);
         TextView distance = (TextView) rowView.findViewById(R.id.distance);
-        TextView duedate_text = (TextView) rowView.findViewById(R.id.due_date);
+        TextView dueDateView = (TextView) rowView.findViewById(R.id.due_date);
         TextView faceNumber = (TextView) rowView.findViewById(R.id.faceNumber);
         TextView faceDescriptionView = (TextView) rowView.findViewById(R.id.faceDescription);
 
@@ -176,18 +176,18 @@ public class MyWorkOrdersAdapter extends BaseAdapter {
         else
             distance.setTextColor(Color.parseColor("#31A60E"));
 
-        duedate_text.setText(Html.fromHtml(dueDate), TextView.BufferType.SPANNABLE);
+        dueDateView.setText(Html.fromHtml(dueDate), TextView.BufferType.SPANNABLE);
         siteDescription.setText(workOrder.getSiteDescription());
-        faceNumber.setText(Html.fromHtml(face_number), TextView.BufferType.SPANNABLE);
+        faceNumber.setText(Html.fromHtml(faceNumberText), TextView.BufferType.SPANNABLE);
         faceDescriptionView.setText(Html.fromHtml(description), TextView.BufferType.SPANNABLE);
 
         // Bold is set on both branches so recycled rows match their position.
         if(this.selectedPosition==position ) {
-            duedate_text.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+            dueDateView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             siteDescription.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
             distance.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         } else {
-            duedate_text.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+            dueDateView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             siteDescription.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             distance.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         }

@@ -148,11 +148,11 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
 
     public static MyWorkOrdersDetailFragment newInstance(WorkOrder workOrder) {
 
-        Bundle b = new Bundle();
-        b.putSerializable("workorder", workOrder);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("workorder", workOrder);
 
         MyWorkOrdersDetailFragment fragment = new MyWorkOrdersDetailFragment();
-        fragment.setArguments(b);
+        fragment.setArguments(arguments);
         fragment.setRetainInstance(true);
 
         return fragment;
@@ -374,9 +374,9 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
 
         String faceNumberImage = "#" + workOrder.getFaceNumber();
 
-        String facetype = workOrder.getFaceLocationTypeName();
-        if (!StringHelper.isNullOrEmpty(facetype)) {
-            faceNumberImage += " - " + facetype + ", Face Order " + workOrder.getFaceOrderOnSite();
+        String faceType = workOrder.getFaceLocationTypeName();
+        if (!StringHelper.isNullOrEmpty(faceType)) {
+            faceNumberImage += " - " + faceType + ", Face Order " + workOrder.getFaceOrderOnSite();
         }
 
         // This string is completed with a closing quote below; when no color is appended the tag
@@ -430,7 +430,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         designBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#0099cc"), PorterDuff.Mode.MULTIPLY);
         // The design image is fetched off the UI thread because smartLoadSavePicture may hit the
         // network; every view change goes back through runOnUiThread.
-        Thread mythread = new Thread() {
+        Thread designPictureThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -491,7 +491,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
             }
         };
 
-        mythread.start();
+        designPictureThread.start();
 
         advertiserValue.setText(workOrder.getAdvertiserName());
         campaignValue.setText(workOrder.getCampaignName());
@@ -500,7 +500,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         binValue.setText(workOrder.getBinName());
 
 
-        Thread threadfacePhoto = new Thread() {
+        Thread facePictureThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -563,7 +563,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
             }
         };
 
-        threadfacePhoto.start();
+        facePictureThread.start();
 
         setDistanceTo();
 
@@ -632,11 +632,11 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem itemcurrent) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Group 1 holds items added outside this fragment; group 10 holds the Save Notes and
         // Cancel items created in onCreateOptionsMenu.
-        if (itemcurrent.getGroupId() == 1) {
-            switch(itemcurrent.getItemId()){
+        if (item.getGroupId() == 1) {
+            switch(item.getItemId()){
                 case 1:
                     distanceDialog();
                     break;
@@ -648,21 +648,21 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
                     // parse on devices using comma locales.
                     Uri loc = Uri.parse(String.format(Locale.CANADA, "geo:%1$f,%2$f?q=%1$f,%2$f(%3$s)",
                             workOrder.getLatitude(), workOrder.getLongitude(), workOrder.getFaceNumber()));
-                    itemcurrent.setIntent(new Intent(Intent.ACTION_VIEW, loc));
+                    item.setIntent(new Intent(Intent.ACTION_VIEW, loc));
                     break;
                 case 4:
                     maintenanceDialog();
                     break;
             }
-        } else if (itemcurrent.getItemId() == android.R.id.home) {
+        } else if (item.getItemId() == android.R.id.home) {
             getActivity().onBackPressed();
             return true;
-        } else if (itemcurrent.getGroupId() == 10) {
+        } else if (item.getGroupId() == 10) {
             // This lookup shadows the bound field and reads the editable notes view from the
             // activity's layout.
             EditText notesValueEditable = (EditText) getActivity().findViewById(R.id.notesValueEditable);
 
-            switch(itemcurrent.getItemId()){
+            switch(item.getItemId()){
                 case 1:
                     workOrder.setNotes(notesValueEditable.getText().toString());
                     // Notes are sent as a pending update built from the current login credentials;
@@ -677,7 +677,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
             }
         }
 
-        return super.onOptionsItemSelected(itemcurrent);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -7,18 +7,18 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 public class ProceedAnywaysDialogFragment extends DialogFragment {
-    private static final String MOVEON = "MOVEON";
+    private static final String USE_LAST_PICTURE = "MOVEON";
 
-    private boolean moveOn;
+    private boolean useLastPicture;
 
     /**
      * The flag travels in the arguments bundle rather than a constructor, so the platform can
      * rebuild the fragment after a configuration change and still restore it.
      */
-    public static ProceedAnywaysDialogFragment newInstance(boolean moveOn){
+    public static ProceedAnywaysDialogFragment newInstance(boolean useLastPicture){
 
         Bundle bundle = new Bundle();
-        bundle.putBoolean(MOVEON, moveOn);
+        bundle.putBoolean(USE_LAST_PICTURE, useLastPicture);
 
         ProceedAnywaysDialogFragment fragment = new ProceedAnywaysDialogFragment();
         fragment.setArguments(bundle);
@@ -31,12 +31,12 @@ public class ProceedAnywaysDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Without arguments, such as an instance made with the plain constructor, this throws
         // instead of defaulting to false.
-        moveOn = getArguments().getBoolean(MOVEON);
+        useLastPicture = getArguments().getBoolean(USE_LAST_PICTURE);
 
     }
 
     public interface ProceedAnywaysListener {
-        public void onProceedAnyways(boolean moveOn);
+        public void onProceedAnyways(boolean useLastPicture);
     }
 
     private ProceedAnywaysListener listener;
@@ -73,7 +73,7 @@ public class ProceedAnywaysDialogFragment extends DialogFragment {
                 .setTitle("No Picture")
                 .setCancelable(false)
                 .setPositiveButton("Yes", (dialog, id) -> {
-                    listener.onProceedAnyways(moveOn);
+                    listener.onProceedAnyways(useLastPicture);
                 })
                 .setNegativeButton("No", (dialog, id) -> {
                     getActivity().onBackPressed();

@@ -17,14 +17,14 @@ import java.util.List;
  */
 public final class WorkOrdersDetailDialogs {
 
-    static void getWorkOrder(String workOrderNumber, FragmentManager fragmentManager) {
+    static void getWorkOrder(String workOrderId, FragmentManager fragmentManager) {
         // Results are delivered to the host activity's Listener, tagged with
         // SDKOperations.GET_WORKORDER.
         WaitForOperationDialogFragment.newInstance(
             SDKOperations.GET_WORKORDER,
             "Work Order",
             "Refreshing work order...",
-            (requestTag, onSuccessCallBack, onErrorCallback) -> AyudaSDK.getWorkOrder(workOrderNumber, requestTag, new AyudaSDKOutput.OnObjectRequestListener<WorkOrder>(){
+            (requestTag, onSuccessCallBack, onErrorCallback) -> AyudaSDK.getWorkOrder(workOrderId, requestTag, new AyudaSDKOutput.OnObjectRequestListener<WorkOrder>(){
                 @Override
                 public void onSuccess(WorkOrder object) {
                     // A successful response with no object is reported as an error with code 0, so
@@ -44,12 +44,12 @@ public final class WorkOrdersDetailDialogs {
         ).show(fragmentManager, "WaitForOperationDialogFragment");
     }
 
-    static void getContactsPerSite(String siteNumber, FragmentManager fragmentManager) {
+    static void getContactsPerSite(String siteId, FragmentManager fragmentManager) {
         WaitForOperationDialogFragment.newInstance(
                 SDKOperations.GET_CONTACTS_PER_SITE,
                 "Getting Contacts",
                 "Loading...",
-                (requestTag, onSuccessCallBack, onErrorCallback) -> AyudaSDK.getContactsPerSite(siteNumber, requestTag, new AyudaSDKOutput.OnListRequestListener<Contact>() {
+                (requestTag, onSuccessCallBack, onErrorCallback) -> AyudaSDK.getContactsPerSite(siteId, requestTag, new AyudaSDKOutput.OnListRequestListener<Contact>() {
                     @Override
                     public void onSuccess(List<Contact> result) {
                         onSuccessCallBack.call(result);

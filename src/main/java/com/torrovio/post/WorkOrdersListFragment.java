@@ -592,7 +592,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
 
             // Each of the four tiles works as a toggle. Selecting one clears the others. Tapping
             // the selected tile again restores the full list and its location list.
-            postingsLayout.setOnClickListener(item -> {
+            postingsLayout.setOnClickListener(tile -> {
 
                 if (!isPostingFiltered) {
                     isPostingFiltered = true;
@@ -608,9 +608,9 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
                     // Filters workOrders, not the visible list, so the tiles never stack on a
                     // search or barcode result.
                     List<WorkOrder> list = new ArrayList<>();
-                    for (WorkOrder item1 : this.workOrders) {
-                        if (item1.isPosting())
-                            list.add(item1);
+                    for (WorkOrder workOrder : this.workOrders) {
+                        if (workOrder.isPosting())
+                            list.add(workOrder);
                     }
                     filterList(list, true);
                     LocationListManager.getInstance().createLocationList(list);
@@ -620,7 +620,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
                 }
             });
 
-            maintenanceLayout.setOnClickListener(item -> {
+            maintenanceLayout.setOnClickListener(tile -> {
                 if (!isMaintenanceFiltered) {
                     isMaintenanceFiltered = true;
                     isPostingFiltered = false;
@@ -632,9 +632,9 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
                     onTimeLayout.setSelected(isOnTimeFiltered);
 
                     List<WorkOrder> list = new ArrayList<>();
-                    for (WorkOrder item1 : this.workOrders) {
-                        if (item1.isMaintenance())
-                            list.add(item1);
+                    for (WorkOrder workOrder : this.workOrders) {
+                        if (workOrder.isMaintenance())
+                            list.add(workOrder);
                     }
                     filterList(list, true);
                     LocationListManager.getInstance().createLocationList(list);
@@ -644,7 +644,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
                 }
             });
 
-            lateLayout.setOnClickListener(item -> {
+            lateLayout.setOnClickListener(tile -> {
                 if (!isLateFiltered) {
                     isLateFiltered = true;
                     isPostingFiltered = false;
@@ -657,11 +657,11 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
                     onTimeLayout.setSelected(isOnTimeFiltered);
 
                     List<WorkOrder> list = new ArrayList<>();
-                    for (WorkOrder item1 : this.workOrders) {
+                    for (WorkOrder workOrder : this.workOrders) {
                         // Late means status below 3, on time means status exactly 3. Orders with a
                         // status above 3 fall in neither tile.
-                        if (item1.getStatus() < 3)
-                            list.add(item1);
+                        if (workOrder.getStatus() < 3)
+                            list.add(workOrder);
                     }
                     filterList(list, true);
                     LocationListManager.getInstance().createLocationList(list);
@@ -671,7 +671,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
                 }
             });
 
-            onTimeLayout.setOnClickListener(item -> {
+            onTimeLayout.setOnClickListener(tile -> {
                 if (!isOnTimeFiltered) {
                     isOnTimeFiltered = true;
                     isPostingFiltered = false;
@@ -684,9 +684,9 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
                     onTimeLayout.setSelected(isOnTimeFiltered);
 
                     List<WorkOrder> list = new ArrayList<>();
-                    for (WorkOrder item1 : this.workOrders) {
-                        if (item1.getStatus() == 3)
-                            list.add(item1);
+                    for (WorkOrder workOrder : this.workOrders) {
+                        if (workOrder.getStatus() == 3)
+                            list.add(workOrder);
                     }
 
                     filterList(list, true);
@@ -767,12 +767,12 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
         }
     }
 
-    public void searchFacesBySite(String site) {
-        WorkOrdersListDialogs.searchFacesBySite(site, getFragmentManager());
+    public void searchFacesBySite(String siteNumber) {
+        WorkOrdersListDialogs.searchFacesBySite(siteNumber, getFragmentManager());
     }
 
-    public void searchFacesByFace(String face) {
-        WorkOrdersListDialogs.searchFacesByFace(face, getFragmentManager());
+    public void searchFacesByFace(String faceNumber) {
+        WorkOrdersListDialogs.searchFacesByFace(faceNumber, getFragmentManager());
     }
 
     private void filterList(List<WorkOrder> list, boolean keepHeader) {
@@ -932,8 +932,8 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
         View dView = inflater.inflate(R.layout.enter_face_number_layout, null);
         TextView tv = (TextView) dView.findViewById(R.id.enterFaceNumberText);
         tv.setVisibility(View.GONE);
-        DialogFragment clearDF = new FaceSearchDialogFragment();
-        clearDF.show(getFragmentManager(), "FaceSearchDialogFragment");
+        DialogFragment faceSearchDialog = new FaceSearchDialogFragment();
+        faceSearchDialog.show(getFragmentManager(), "FaceSearchDialogFragment");
     }
 
     /**

@@ -89,20 +89,20 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void searchFaceBySite(final String siteId) {
+    public void searchFaceBySite(final String siteNumber) {
         final WorkOrdersListFragment f = getContent();
 
         if (f != null) {
-            f.searchFacesBySite(siteId);
+            f.searchFacesBySite(siteNumber);
         }
     }
 
     @Override
-    public void searchFaceByFace(final String faceId) {
+    public void searchFaceByFace(final String faceNumber) {
         final WorkOrdersListFragment f = getContent();
 
         if (f != null) {
-            f.searchFacesByFace(faceId);
+            f.searchFacesByFace(faceNumber);
         }
     }
 

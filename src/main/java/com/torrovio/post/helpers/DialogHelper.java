@@ -46,13 +46,13 @@ public final class DialogHelper {
     }
 
     public static DialogFragment showDialog(DialogFactory factory, FragmentManager fragmentManager,
-                                             final String TAG, boolean cancelable)
+                                             final String tag, boolean cancelable)
     {
         // The dialog is built through a serialized factory so it can be recreated after
         // configuration changes.
         DialogFragment fragment = GenericDialogFragment.newInstance(factory);
         fragment.setCancelable(cancelable);
-        fragment.show(fragmentManager, TAG);
+        fragment.show(fragmentManager, tag);
         return fragment;
     }
 
@@ -66,9 +66,9 @@ public final class DialogHelper {
                 .show(fragmentManager, "DismissibleDialogFragment");
     }
 
-    public static void showPermissionDialog(FragmentManager fragmentManager, int requestCode, String[] permissions, int pid)
+    public static void showPermissionDialog(FragmentManager fragmentManager, int rationale, String[] permissions, int requestCode)
     {
-        RequestPermissionDialogFragment.newInstance(requestCode, permissions, pid)
+        RequestPermissionDialogFragment.newInstance(rationale, permissions, requestCode)
                 .show(fragmentManager, "requestPermission");
     }
 }

@@ -16,7 +16,7 @@ public class SynchronizationHelper {
      * Local users with no pending work orders are deleted before the network call, so they are
      * gone even if that call fails.
      */
-    public static void synchronizeUsersWithWorkorders(List<User> usersAlreadyReceived, List<WorkOrder> dbWorkOrders, String keywords, SynchronizationCallback callback) {
+    public static void synchronizeUsersWithWorkorders(List<User> usersAlreadyReceived, List<WorkOrder> dbWorkOrders, String tag, SynchronizationCallback callback) {
         ArrayList<String> bmsIDs = convertWorkOrdersToIDs(dbWorkOrders);
 
         SessionManager sessionManager = SessionManager.getInstance();
@@ -25,7 +25,7 @@ public class SynchronizationHelper {
 
         // when no work order has a user id, skip the api call
         if (bmsIDs.size() > 0) {
-            AyudaSDK.getUsers(bmsIDs, keywords, new AyudaSDKOutput.OnListRequestListener<User>() {
+            AyudaSDK.getUsers(bmsIDs, tag, new AyudaSDKOutput.OnListRequestListener<User>() {
                 @Override
                 public void onSuccess(List<User> items) {
                     // only after success, clear the current user list

@@ -7,7 +7,7 @@ import com.torrovio.post.model.LoginCredentials;
  * setOutput.
  */
 interface InteractorInput {
-    void startAppWithoutLogin(boolean synchronizeUsers);
+    void startAppWithoutLogin(boolean fetchWorkOrders);
     void setOutput(InteractorOutput output);
     void getServerVersion(LoginCredentials loginCredentials);
 

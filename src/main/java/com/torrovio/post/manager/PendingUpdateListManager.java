@@ -20,15 +20,15 @@ public class PendingUpdateListManager {
 
     private static PendingUpdateListManager instance = null;
 
-    private Context mcontext;
+    private Context mContext;
     private List<PendingUpdate> mPendingUpdates;
     private LocalPersistence persistence;
     private boolean isDirty;
 
     private PendingUpdateListManager(Context context) {
-        mcontext = context.getApplicationContext();
+        mContext = context.getApplicationContext();
         mPendingUpdates = new ArrayList<>();
-        persistence = new LocalPersistence(mcontext);
+        persistence = new LocalPersistence(mContext);
     }
 
     public static void initialize(Context context) {
@@ -70,7 +70,7 @@ public class PendingUpdateListManager {
 
     public void restorePendingChanges() {
         Log.d(PendingUpdateListManager.class.getSimpleName(), "restoring pending changes");
-        LocalPersistence localPersistence = new LocalPersistence(mcontext);
+        LocalPersistence localPersistence = new LocalPersistence(mContext);
         // A missing or unreadable stored list comes back as null and is swapped for an empty list,
         // so callers never see null.
         mPendingUpdates = localPersistence.loadList(PendingUpdate.class, PENDING_UPDATE_PERSISTENCE_KEY);
@@ -82,15 +82,15 @@ public class PendingUpdateListManager {
         isDirty = false;
     }
 
-    public void addPendingUpdate(PendingUpdate writeBack) {
+    public void addPendingUpdate(PendingUpdate pendingUpdate) {
 
-        Log.d(PendingUpdateListManager.class.getSimpleName(), String.format("adding pending update. Face id - %s ", writeBack.getWriteBack().getOpsTaskID()));
+        Log.d(PendingUpdateListManager.class.getSimpleName(), String.format("adding pending update. Face id - %s ", pendingUpdate.getWriteBack().getOpsTaskID()));
 
         // Must run before the add, or the new update would be removed along with the older ones
         // for the same OpsTaskID.
-        removePreviousPendingUpdate(writeBack.getWriteBack().getOpsTaskID());
+        removePreviousPendingUpdate(pendingUpdate.getWriteBack().getOpsTaskID());
 
-        mPendingUpdates.add(writeBack);
+        mPendingUpdates.add(pendingUpdate);
         isDirty = true;
     }
 

@@ -99,10 +99,10 @@ public class SettingsManager {
 		setBoolean(KEY_SHOW_COMPLETED, value);
 	}
 
-	private static final String BUNDLE_KEY_NUMBER_OF_DAYS = "number_of_days";
+	private static final String KEY_NUMBER_OF_DAYS = "number_of_days";
 	public int numberOfDaysToFetchDataFor() {	
 		// Defaults to 20 days when unset; there is no setter here.
-		return getInt(BUNDLE_KEY_NUMBER_OF_DAYS, 20);
+		return getInt(KEY_NUMBER_OF_DAYS, 20);
 	}
 
 

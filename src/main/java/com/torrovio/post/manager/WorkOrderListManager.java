@@ -72,8 +72,8 @@ public class WorkOrderListManager {
             boolean hasPendingChanges = false;
             // Checks every pending update for every work order, so cost grows as work orders times
             // pending updates.
-            for (PendingUpdate writeBack : PendingUpdateListManager.getInstance().getPendingUpdates()) {
-                if (StringHelper.areEqual(workOrder.getId(), writeBack.getWriteBack().getOpsTaskID())) {
+            for (PendingUpdate pendingUpdate : PendingUpdateListManager.getInstance().getPendingUpdates()) {
+                if (StringHelper.areEqual(workOrder.getId(), pendingUpdate.getWriteBack().getOpsTaskID())) {
                     hasPendingChanges = true;
                     break;
                 }

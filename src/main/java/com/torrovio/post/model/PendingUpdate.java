@@ -39,8 +39,8 @@ public class PendingUpdate implements Serializable {
     this(loginCredentials, workOrder, null, "", "jpg", null, false);
   }
 
-  public PendingUpdate(LoginCredentials loginCredentials, WorkOrder workOrder, boolean uploadPhotoType) {
-    this(loginCredentials, workOrder, null, "", "jpg", null, uploadPhotoType);
+  public PendingUpdate(LoginCredentials loginCredentials, WorkOrder workOrder, boolean setActualDate) {
+    this(loginCredentials, workOrder, null, "", "jpg", null, setActualDate);
   }
 
   public PendingUpdate(LoginCredentials loginCredentials,
@@ -56,7 +56,7 @@ public class PendingUpdate implements Serializable {
    * Stamps the current time and marks the update as not completed; workOrder must not be null.
    */
   public PendingUpdate(LoginCredentials loginCredentials, WorkOrder workOrder, byte[] photoAsByteArray,
-                       String photoAsString, String imageExtension, UUID photoType, boolean uploadPhotoType) {
+                       String photoAsString, String imageExtension, UUID photoType, boolean setActualDate) {
     this.loginCredentials = loginCredentials;
     this.type = Type.UpdateData;
     this.dateTime = new Date();
@@ -70,7 +70,7 @@ public class PendingUpdate implements Serializable {
       photo = photoAsString;
     }
     this.writeBack = new WriteBack(workOrder.getId(), workOrder.getNotes(),
-        photo, imageExtension, photoType, workOrder.getTimestamp(), uploadPhotoType);
+        photo, imageExtension, photoType, workOrder.getTimestamp(), setActualDate);
   }
 
   public WriteBack getWriteBack() {

@@ -493,9 +493,9 @@ public class WorkOrder implements Serializable {
      * Marks the distance as available just as distanceTo does, so a distance supplied from
      * elsewhere is treated the same as a computed one.
      */
-    public void setDistance(double metersAway) {
+    public void setDistance(double distance) {
         isDistanceAvailable = true;
-        this.distance = metersAway;
+        this.distance = distance;
     }
 
     public String getFileId() {

@@ -12,23 +12,23 @@ public class WorkOrderTally {
     public WorkOrderTally(List<WorkOrder> workOrderList) {
         postings = maintenance = completePostings = completeMaintenance = 0;
         onTime = late = completedTodayOnTime = completedTodayLate = 0;
-        for(WorkOrder svo: workOrderList) {
+        for(WorkOrder workOrder: workOrderList) {
             // Every order that is not a posting counts as maintenance, so postings plus
             // maintenance always equals the list size. completeMaintenance, by contrast, counts
             // only orders whose type id matches maintenance.
-            if(svo.isPosting()) ++postings;
+            if(workOrder.isPosting()) ++postings;
             else ++maintenance;
 
-            if(svo.getStatus() == 4 && svo.isPosting())
+            if(workOrder.getStatus() == 4 && workOrder.isPosting())
                 ++completePostings;
-            if(svo.getStatus() == 4 && svo.isMaintenance())
+            if(workOrder.getStatus() == 4 && workOrder.isMaintenance())
                 ++completeMaintenance;
 
             // Status 3 is "On Schedule" in WorkOrder.statusName.
-            if(svo.getStatus() == 3)
+            if(workOrder.getStatus() == 3)
                 ++onTime;
             // Counts statuses 1 (Late) and 2 (Critical), and also 0 or any negative value.
-            if(svo.getStatus() < 3)
+            if(workOrder.getStatus() < 3)
                 ++late;
         }
     }

@@ -13,9 +13,9 @@ public class WorkOrderFaceNumberComparator implements Comparator<WorkOrder> {
 
     private final AlphanumComparator alphaNumComparator = new AlphanumComparator();
 
-    public int compare(WorkOrder wo, WorkOrder anotherwo) {
-        String leftFaceNumber = wo.getFaceNumber();
-        String rightFaceNumber = anotherwo.getFaceNumber();
+    public int compare(WorkOrder left, WorkOrder right) {
+        String leftFaceNumber = left.getFaceNumber();
+        String rightFaceNumber = right.getFaceNumber();
 
         // A missing face number counts as the empty string, so it sorts with the blanks instead of
         // throwing.

@@ -13,9 +13,9 @@ public class WorkOrderSiteNumberComparator implements Comparator<WorkOrder> {
 
     private final AlphanumComparator alphaNumComparator = new AlphanumComparator();
 
-    public int compare(WorkOrder wo, WorkOrder anotherwo) {
-        String leftSiteNumber = wo.getSiteNumber();
-        String rightSiteNumber = anotherwo.getSiteNumber();
+    public int compare(WorkOrder left, WorkOrder right) {
+        String leftSiteNumber = left.getSiteNumber();
+        String rightSiteNumber = right.getSiteNumber();
 
         // A missing site number counts as the empty string, so it sorts with the blanks instead of
         // throwing.

@@ -75,9 +75,9 @@ public enum WorkOrderSortType {
      */
     public static WorkOrderSortType fromCode(final int code) {
         // The codes must stay unique; unknown codes return null.
-        for (final WorkOrderSortType sortDirection : values()) {
-            if (sortDirection.code == code) {
-                return sortDirection;
+        for (final WorkOrderSortType sortType : values()) {
+            if (sortType.code == code) {
+                return sortType;
             }
         }
         return null;
