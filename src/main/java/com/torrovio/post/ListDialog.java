@@ -53,13 +53,11 @@ public class ListDialog implements LocationListener {
         this.listDialogAdapter = new ListDialogAdapter(activity, workOrders);
         this.list = new ListView(activity);
         list.setAdapter(listDialogAdapter);
-        // Final copy so the anonymous click listener can capture it.
-        final ListDialogAdapter localListDialogAdapter = listDialogAdapter;
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                maintenanceDialog(localListDialogAdapter.getItem(position));
+                maintenanceDialog(listDialogAdapter.getItem(position));
             }
         });
 
@@ -194,7 +192,6 @@ public class ListDialog implements LocationListener {
                 .setView(alertView)
                 .create();
 
-        final WorkOrder workOrderForListener = workOrder;
         // The click listener is replaced after show so tapping Done does not close the dialog; it
         // closes only on success.
         createTaskDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -202,7 +199,7 @@ public class ListDialog implements LocationListener {
                 Button button = createTaskDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View view) {
-                        createMaintenanceTask(createTaskDialog, workOrderForListener, notesInput);
+                        createMaintenanceTask(createTaskDialog, workOrder, notesInput);
                     }
                 });
             }

@@ -58,9 +58,7 @@ public class MyLocations
         public static MyLocations makeNew(boolean showWorkOrders) {
             MyLocations fragment = new MyLocations();
 
-            Bundle arguments =new Bundle();
-
-            fragment.setArguments(arguments);
+            fragment.setArguments(new Bundle());
             fragment.showWorkOrders = showWorkOrders;
             fragment.setRetainInstance(true);
 
@@ -119,7 +117,7 @@ public class MyLocations
                 if (locations != null) {
                     // Spreads z-indexes over [0, 1) so later markers draw on top; for example, 4
                     // locations give 0, 0.25, 0.5 and 0.75. An empty list is never indexed.
-                    float zIndexOffset = (float) 1.0 / (float)locations.size();
+                    float zIndexOffset = 1f / locations.size();
 
                     for (int i = 0; i < locations.size(); i++) {
                         Location site = locations.get(i);
@@ -132,7 +130,7 @@ public class MyLocations
                         // later taps fail.
                         options.title(site.firstWorkOrder().getSiteNumber()+" - "+site.firstWorkOrder().getSiteDescription());
                         options.icon(site.firstWorkOrder().isCompleted() ? BitmapDescriptorFactory.fromResource(R.drawable.ic_location_gray_41dp) :BitmapDescriptorFactory.fromResource(R.drawable.ic_location_red_41dp));
-                        options.zIndex(((float)i * zIndexOffset));
+                        options.zIndex(i * zIndexOffset);
 
 
                         Marker m = mMap.addMarker(options);
@@ -194,7 +192,7 @@ public class MyLocations
 
                     //If zoom is greater than 10, place zoom on 10
                     if(mMap.getCameraPosition().zoom > 10) {
-                        mMap.moveCamera(CameraUpdateFactory.zoomTo((float) 10));
+                        mMap.moveCamera(CameraUpdateFactory.zoomTo(10f));
                     }
                 }
             }

@@ -67,7 +67,6 @@ public class MyWorkOrdersAdapter extends BaseAdapter {
         ImageView exclamationImageView = (ImageView) rowView.findViewById(R.id.exclamationMark);
 
         // set face description:
-        String site_map_number = workOrder.getSiteNumber();
         String faceNumberText = workOrder.getFaceNumber();
         if(faceNumberText==null)
             faceNumberText = "N/A";
@@ -87,7 +86,7 @@ public class MyWorkOrdersAdapter extends BaseAdapter {
         } else if (workOrder.getStatus() == 3) {
             imageView.getDrawable().mutate().setColorFilter(Color.parseColor("#31A60E"), PorterDuff.Mode.MULTIPLY);
         } else if (workOrder.getStatus() < 3) {
-            dueDate = "<font color='" + "#F02014";
+            dueDate = "<font color='#F02014";
             imageView.getDrawable().mutate().setColorFilter(Color.parseColor("#F02014"), PorterDuff.Mode.MULTIPLY);
         }
 
@@ -131,14 +130,14 @@ public class MyWorkOrdersAdapter extends BaseAdapter {
             if(!StringHelper.isNullOrWhiteSpace(workOrder.getDesignName()))
                 descriptionBuilder.append(workOrder.getDesignName());
             else
-                descriptionBuilder.append("<font color='" + "#" + "A9A9A9" + "'>"+rowView.getResources().getString(R.string.not_specified)+"</font>");
+                descriptionBuilder.append("<font color='#A9A9A9'>"+rowView.getResources().getString(R.string.not_specified)+"</font>");
 
             descriptionBuilder.append("<br /><b>"+rowView.getResources().getString(R.string.my_work_orders_plant_bin_label)+"</b>");
 
             if(!StringHelper.isNullOrWhiteSpace(workOrder.getBinName()))
                 descriptionBuilder.append(workOrder.getBinName());
             else
-                descriptionBuilder.append("<font color='" + "#" + "A9A9A9" +"'>"+rowView.getResources().getString(R.string.not_specified) + "</font>");
+                descriptionBuilder.append("<font color='#A9A9A9'>"+rowView.getResources().getString(R.string.not_specified) + "</font>");
         }
 
         // Overwrite data if it has an outstanding job

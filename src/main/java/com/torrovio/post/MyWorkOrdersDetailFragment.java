@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -186,10 +185,6 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
 
         ButterKnife.bind(this, v);
 
-        if(hasLocationPermission()) {
-            LocationManager service = (LocationManager) getActivity().getBaseContext().getSystemService(Context.LOCATION_SERVICE);
-        }
-
         setup();
 
         // With retained instance the client survives view recreation, so it is only built once per
@@ -278,10 +273,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         // passed the same code.
         if(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             Log.d(TAG, "requestLocationPermission: details");
-            String[] perm = new String[1];
-            perm[0] = Manifest.permission.ACCESS_FINE_LOCATION;
-
-            DialogHelper.showPermissionDialog(getFragmentManager(), R.string.location_permission_rationale, perm, 123);
+            DialogHelper.showPermissionDialog(getFragmentManager(), R.string.location_permission_rationale, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
         } else {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 123);
         }

@@ -110,12 +110,11 @@ public class SettingsFragment extends PreferenceFragment {
      * day or fewer, only the quantity string is shown.
      */
     private void setNumberOfDaysSummary(Preference preference, int newValue) {
-        int plural = R.plurals.days;
-        String pluraldays = getResources().getQuantityString(plural, newValue);
+        String pluralDays = getResources().getQuantityString(R.plurals.days, newValue);
         if(newValue > 1) {
-            preference.setSummary(String.format("%s %s", newValue, pluraldays));
+            preference.setSummary(String.format("%s %s", newValue, pluralDays));
         } else {
-            preference.setSummary(pluraldays);
+            preference.setSummary(pluralDays);
         }
     }
 }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -124,12 +123,10 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
         listFilteredHeader = view.findViewById(R.id.listFilteredHeader);
 
         ImageView lateBanner = (ImageView) view.findViewById(R.id.lateBanner);
-        Drawable d1 = lateBanner.getDrawable();
-        d1.setColorFilter(Color.parseColor("#F02014"), PorterDuff.Mode.MULTIPLY);
+        lateBanner.getDrawable().setColorFilter(Color.parseColor("#F02014"), PorterDuff.Mode.MULTIPLY);
 
         ImageView onTimeBanner = (ImageView) view.findViewById(R.id.onTimeBanner);
-        Drawable d2 = onTimeBanner.getDrawable();
-        d2.setColorFilter(Color.parseColor("#31A60E"), PorterDuff.Mode.MULTIPLY);
+        onTimeBanner.getDrawable().setColorFilter(Color.parseColor("#31A60E"), PorterDuff.Mode.MULTIPLY);
 
         isListFiltered = false;
 
@@ -316,7 +313,6 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
             ((MyWorkOrdersAdapter)l.getAdapter()).setSelectedPosition(position);
         }
 
-        getListAdapter().getItem(position);
         showMyWorkOrdersDetail((WorkOrder) getListAdapter().getItem(position));
 
     }

@@ -48,7 +48,7 @@ public final class AndroidHelper {
     public static File galleryPictureDirectory(Context context) {
         // Lives in shared external storage, not the app's private files directory, so it outlives
         // the app's own data.
-        File picturesDirectory = android.os.Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         return new File(picturesDirectory, "Ayuda-Post/");
     }
 

@@ -120,8 +120,7 @@ public final class BitmapHelper {
         while (null == bm)
         {
             try {
-                AssetFileDescriptor fileDescriptor = null;
-                fileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
+                AssetFileDescriptor fileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
                 try {
                     bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
                 } finally {
@@ -161,8 +160,7 @@ public final class BitmapHelper {
      */
     public static byte[] getBitmapBytes(final Uri uri, final ContentResolver contentResolver) throws Exception {
         byte[] byteArray;
-        AssetFileDescriptor fileDescriptor = null;
-        fileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
+        AssetFileDescriptor fileDescriptor = contentResolver.openAssetFileDescriptor(uri, "r");
         try {
             FileInputStream fileInputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
             // The whole file is read into one array sized from the descriptor length, so the

@@ -27,8 +27,6 @@ public final class NavigationHelper {
         // near-antipodal points.
         double c = 2 * Math.asin(Math.min(1, Math.sqrt(a)));
 
-        double distance = R * c;
-
-        return distance;
+        return R * c;
     }
 }

@@ -16,11 +16,6 @@ public class Timestamp implements Comparable<Timestamp>, Serializable {
      */
     private final byte[] data;
 
-    static {
-        // Forces a default construction when the class loads; the result is discarded.
-        new Timestamp();
-    }
-
     /**
      * Constructs an empty/zero Timestamp for use as a reference/default value
      */

@@ -225,13 +225,11 @@ public class LoginInteractor implements InteractorInput {
      * the matching error to output.
      */
     private boolean checkServerVersion(String responseString) {
-        String version;
         int majorServerVer;
         int minorServerVer;
 
         if (!StringHelper.isNullOrEmpty(responseString)) {
-            version = responseString;
-            String[] components = version.split("\\.");
+            String[] components = responseString.split("\\.");
 
             // A version string with no dot returns false without reporting anything. Parts that
             // are not numbers throw NumberFormatException.
@@ -240,8 +238,8 @@ public class LoginInteractor implements InteractorInput {
 
                 if (majorServerVer == 7) {
                     // major version 7 needs minor version 2028 or later
-                    minorServerVer = Integer.parseInt("" + components[1]);
-                    if (Integer.parseInt("" + components[1]) >= 2028) {
+                    minorServerVer = Integer.parseInt(components[1]);
+                    if (minorServerVer >= 2028) {
                         return true;
                     }
 

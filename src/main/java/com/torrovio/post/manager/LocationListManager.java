@@ -19,8 +19,6 @@ public class LocationListManager {
     private List<Location> mLocations;
 
     private LocationListManager(Context context) {
-        // The application context is fetched but not kept; no context is held by this manager.
-        context.getApplicationContext();
         mLocations = new ArrayList<>();
     }
 

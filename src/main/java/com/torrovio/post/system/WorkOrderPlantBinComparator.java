@@ -47,10 +47,10 @@ public class WorkOrderPlantBinComparator implements Comparator<WorkOrder> {
             if (rightPbMatcher.matches()) {
                 // Both groups are always present once matches() succeeds, though either may be
                 // empty, as in "\x".
-                String leftParentName = leftPbMatcher.group(1).toString();
-                String leftChildName = leftPbMatcher.group(2).toString();
-                String rightParentName = rightPbMatcher.group(1).toString();
-                String rightChildName = rightPbMatcher.group(2).toString();
+                String leftParentName = leftPbMatcher.group(1);
+                String leftChildName = leftPbMatcher.group(2);
+                String rightParentName = rightPbMatcher.group(1);
+                String rightChildName = rightPbMatcher.group(2);
 
                 value = leftParentName.compareToIgnoreCase(rightParentName);
                 if (value == 0) {

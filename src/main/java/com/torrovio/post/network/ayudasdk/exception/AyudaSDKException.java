@@ -23,8 +23,7 @@ public abstract class AyudaSDKException extends Exception {
         this.mMessage = message;
         // Every subclass relies on this lookup, so the shared client must exist before any SDK
         // exception is built.
-        final AyudaApiClient client = AyudaApiClient.getInstance();
-        this.mContext = client.getApiClientContext();
+        this.mContext = AyudaApiClient.getInstance().getApiClientContext();
     }
 
     @Override
