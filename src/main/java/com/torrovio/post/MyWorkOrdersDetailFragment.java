@@ -454,7 +454,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
                         designPhoto.setAdjustViewBounds(true);
 
                         designPhoto.setOnClickListener(v -> {
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(viewUri, "image/*");
                             // The read grant lets the external image viewer open the FileProvider
                             // URI.
@@ -526,7 +526,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
 
                         facePhoto.setOnClickListener(v -> {
 
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             File picDir = AndroidHelper.workOrderPictureDirectory(getContext());
                             File file = new File(picDir, fileName);
                             Uri uri = FileProvider.getUriForFile(getContext(), getString(R.string.fileprovider), file);

@@ -1,6 +1,7 @@
 package com.torrovio.post;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -729,8 +730,8 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
         super.onActivityResult(requestCode, resultCode, data);
         //google scan result
         if (requestCode == RC_BARCODE_CAPTURE) {
-            // -1 is Activity.RESULT_OK. A cancelled scan is ignored.
-            if (resultCode == -1) {
+            // A cancelled scan is ignored.
+            if (resultCode == Activity.RESULT_OK) {
                 Barcode barcode = data.getParcelableExtra("result");
 
                 List<WorkOrder> newWorkOrderList = new ArrayList<>();
@@ -753,7 +754,7 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
                     filterList(newWorkOrderList, false, newWorkOrderList.size() > 0 ? getString(R.string.barcode_scan_result_header) : getString(R.string.barcode_scanned_result_empty_header));
                 }
             }
-        }else if (requestCode == RC_BARCODE_SEARCH_CAPTURE && resultCode == -1) {
+        }else if (requestCode == RC_BARCODE_SEARCH_CAPTURE && resultCode == Activity.RESULT_OK) {
             Barcode barcode = data.getParcelableExtra("result");
             // An empty scan value sends no lookup.
             if (StringHelper.isNullOrEmpty(barcode.displayValue)) {
