@@ -213,7 +213,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         workOrder = WorkOrderListManager.getInstance().getUpdatedWorkOrder(workOrder);
 
         // A modified work order is cleared, saved, then reloaded from the server; setup() runs
-        // later from onGetWorkorderSuccess, not here.
+        // later from onGetWorkOrderSuccess, not here.
         if(workOrder.isModified()){
             workOrder.setIsModified(false);
             WorkOrderListManager.getInstance().saveWorkOrder(workOrder);
@@ -364,11 +364,11 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
 
     private void setup() {
 
-        String faceNumberImage = "#" + workOrder.getFaceNumber();
+        String subtitle = "#" + workOrder.getFaceNumber();
 
         String faceType = workOrder.getFaceLocationTypeName();
         if (!StringHelper.isNullOrEmpty(faceType)) {
-            faceNumberImage += " - " + faceType + ", Face Order " + workOrder.getFaceOrderOnSite();
+            subtitle += " - " + faceType + ", Face Order " + workOrder.getFaceOrderOnSite();
         }
 
         // This string is completed with a closing quote below; when no color is appended the tag
@@ -412,11 +412,11 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
         if (workOrder.hasPendingChanges()) {
             typeImage.setImageResource(R.drawable.ic_ellipsis_white_48dip);
             statusImage.getDrawable().mutate().setColorFilter(Color.parseColor("#FF8800"), PorterDuff.Mode.MULTIPLY);
-            faceNumberImage = "<font color='#FF8800'>Pending Changes...</font>";
+            subtitle = "<font color='#FF8800'>Pending Changes...</font>";
         }
 
         tvDueDate.setText(Html.fromHtml(dueDate), TextView.BufferType.SPANNABLE);
-        tvSubTitle.setText(Html.fromHtml(faceNumberImage), TextView.BufferType.SPANNABLE);
+        tvSubTitle.setText(Html.fromHtml(subtitle), TextView.BufferType.SPANNABLE);
         siteDescription.setText(workOrder.getSiteDescription());
 
         designBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#0099cc"), PorterDuff.Mode.MULTIPLY);
@@ -687,7 +687,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
                 onSendChangesSuccess();
                 break;
             case GET_WORKORDER:
-                onGetWorkorderSuccess((WorkOrder) result);
+                onGetWorkOrderSuccess((WorkOrder) result);
                 break;
             case GET_CONTACTS_PER_SITE:
                 onGetContactsPerSiteSuccess((List<Contact>) result);
@@ -711,7 +711,7 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
                 onSendChangesError();
                 break;
             case GET_WORKORDER:
-                onGetWorkorderError(error);
+                onGetWorkOrderError(error);
                 break;
             case GET_CONTACTS_PER_SITE:
                 onGetContactsPerSiteError();
@@ -744,14 +744,14 @@ public class MyWorkOrdersDetailFragment extends Fragment implements
      * The fetched work order replaces the current one and its modified flag is cleared before
      * saving so onResume does not reload it again.
      */
-    private void onGetWorkorderSuccess(WorkOrder workOrder){
+    private void onGetWorkOrderSuccess(WorkOrder workOrder){
         this.workOrder = workOrder;
         this.workOrder.setIsModified(false);
         WorkOrderListManager.getInstance().saveWorkOrder(workOrder);
         setup();
     }
 
-    private void onGetWorkorderError(String error){
+    private void onGetWorkOrderError(String error){
         DialogHelper.generalDialog(getFragmentManager(), "Error", error);
     }
 

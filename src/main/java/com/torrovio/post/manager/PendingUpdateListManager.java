@@ -100,7 +100,7 @@ public class PendingUpdateListManager {
      */
     private void removePreviousPendingUpdate(String opsTaskID) {
         Log.d(TAG, "removePreviousPendingUpdate: removing updates for " + opsTaskID);
-        int i = 0;
+        int deleted = 0;
         ListIterator<PendingUpdate> iterator = mPendingUpdates.listIterator();
         while (iterator.hasNext()) {
             PendingUpdate pendingUpdate = iterator.next();
@@ -108,10 +108,10 @@ public class PendingUpdateListManager {
             // Throws if a stored update has a null OpsTaskID.
             if (pendingUpdate.getWriteBack().getOpsTaskID().equals(opsTaskID)) {
                 iterator.remove();
-                i++;
+                deleted++;
             }
         }
-        Log.d(TAG, String.format("removePreviousPendingUpdate: %d updates deleted", i));
+        Log.d(TAG, String.format("removePreviousPendingUpdate: %d updates deleted", deleted));
 
     }
 

@@ -161,8 +161,8 @@ public class UserListManager{
 
         List<WorkOrder> workOrders = WorkOrderListManager.getInstance().getMasterList();
         boolean isValidFile;
-        String imageFileId;
-        String imageFileId2;
+        String pictureFileId;
+        String designFileId;
 
         // With an empty master list, every file in the folder is deleted.
         for(File file : files) {
@@ -171,20 +171,20 @@ public class UserListManager{
 
             for(WorkOrder workOrder : workOrders) {
 
-                imageFileId = workOrder.getFileId();
-                imageFileId2 = workOrder.getDesignFileId();
+                pictureFileId = workOrder.getFileId();
+                designFileId = workOrder.getDesignFileId();
 
-                if (imageFileId != null) {
-                    imageFileId = imageFileId.toLowerCase();
+                if (pictureFileId != null) {
+                    pictureFileId = pictureFileId.toLowerCase();
                 }
 
-                if (imageFileId2 != null) {
-                    imageFileId2 = imageFileId2.toLowerCase();
+                if (designFileId != null) {
+                    designFileId = designFileId.toLowerCase();
                 }
 
                 // Matches by substring, so a file is kept if its lowercased name contains either
                 // id anywhere.
-                if((imageFileId != null && fileName.contains(imageFileId)) || (imageFileId2 != null && fileName.contains(imageFileId2))) {
+                if((pictureFileId != null && fileName.contains(pictureFileId)) || (designFileId != null && fileName.contains(designFileId))) {
                     isValidFile = true;
                     break;
                 }

@@ -201,17 +201,17 @@ public class WorkOrderListManager {
     private class MainWorkOrderComparator implements Comparator<WorkOrder>{
 
         @Override
-        public int compare(WorkOrder lstObject, WorkOrder rstObject) {
+        public int compare(WorkOrder left, WorkOrder right) {
 
             // Higher task order sorts first; subtracting ints can overflow for values far apart.
-            if ((lstObject.getOpsTaskOrder() - rstObject.getOpsTaskOrder()) < 0)
+            if ((left.getOpsTaskOrder() - right.getOpsTaskOrder()) < 0)
                 return 1;
 
-            else if ((lstObject.getOpsTaskOrder() - rstObject.getOpsTaskOrder()) > 0)
+            else if ((left.getOpsTaskOrder() - right.getOpsTaskOrder()) > 0)
                 return -1;
 
             // then sort by status
-            int statusCompare = lstObject.getStatus() - rstObject.getStatus();
+            int statusCompare = left.getStatus() - right.getStatus();
             if (statusCompare < 0) {
                 return -1;
             }
@@ -220,7 +220,7 @@ public class WorkOrderListManager {
             }
 
             //sort by scheduled date if priority and status are the same.
-            long dateCompare = lstObject.getReportScheduledDate().getTime() - rstObject.getReportScheduledDate().getTime();
+            long dateCompare = left.getReportScheduledDate().getTime() - right.getReportScheduledDate().getTime();
 
             if (dateCompare < 0) {
                 return -1;

@@ -526,8 +526,8 @@ public class WorkOrder implements Serializable {
         return isModified;
     }
 
-    public void setIsModified(boolean bool) {
-        isModified = bool;
+    public void setIsModified(boolean isModified) {
+        this.isModified = isModified;
     }
 
     /**

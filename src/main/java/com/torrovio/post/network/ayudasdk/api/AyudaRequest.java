@@ -86,11 +86,11 @@ public class AyudaRequest extends StringRequest {
         // This assumes the URL contains "://" and a '/' after the host. The base URL always ends
         // in "/ayuda.bms.api/v2", so the '/' is always present. Any query string already in the
         // path would be escaped as path text.
-        String[] sUri = url.split("://");
-        builder.scheme(sUri[0]);
+        String[] urlParts = url.split("://");
+        builder.scheme(urlParts[0]);
         // The authority is taken as already encoded, so a port's ':' is kept as it is.
-        builder.encodedAuthority(sUri[1].substring(0, sUri[1].indexOf("/")));
-        builder.path(sUri[1].substring(sUri[1].indexOf("/"), sUri[1].length()));
+        builder.encodedAuthority(urlParts[1].substring(0, urlParts[1].indexOf("/")));
+        builder.path(urlParts[1].substring(urlParts[1].indexOf("/"), urlParts[1].length()));
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 // Each parameter value is added with toString(), so a null value throws.
