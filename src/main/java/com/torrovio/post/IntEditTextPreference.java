@@ -3,7 +3,6 @@ package com.torrovio.post;
 import android.content.Context;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * Stores the preference as an int while the edit dialog works with strings.
@@ -44,10 +43,4 @@ public class IntEditTextPreference extends EditTextPreference {
             return false;
         }
     }
-
-    @Override
-    protected View onCreateDialogView() {
-        return super.onCreateDialogView();
-    }
-
 }

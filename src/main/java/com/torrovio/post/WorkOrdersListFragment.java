@@ -924,11 +924,6 @@ public class WorkOrdersListFragment extends ListFragment implements GoogleApiCli
     }
 
     private void maintenanceDialog(){
-        LayoutInflater inflater = LayoutInflater.from(getActivity());
-        // The inflated view is not passed to the dialog. Hiding its text has no visible effect.
-        View dView = inflater.inflate(R.layout.enter_face_number_layout, null);
-        TextView tv = (TextView) dView.findViewById(R.id.enterFaceNumberText);
-        tv.setVisibility(View.GONE);
         DialogFragment faceSearchDialog = new FaceSearchDialogFragment();
         faceSearchDialog.show(getFragmentManager(), "FaceSearchDialogFragment");
     }
